@@ -1,0 +1,18 @@
+package yo.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "yo.app";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "unlimitedBeta";
+    public static final int VERSION_CODE = 326;
+    public static final String VERSION_NAME = "1.26.4";
+    // Fields from the product flavor: unlimited
+    public static final String FLAVOR_edition = "unlimited";
+    // Fields from the product flavor: beta
+    public static final String FLAVOR_store = "beta";
+    public static final String AUTHORITY = "yo.app.deskclock.provider";
+}

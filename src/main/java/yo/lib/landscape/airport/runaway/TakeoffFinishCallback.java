@@ -1,0 +1,20 @@
+package yo.lib.landscape.airport.runaway;
+
+import rs.lib.script.Script;
+
+class TakeoffFinishCallback implements Script.Callback {
+	final PlanesPart planesPart;
+
+	TakeoffFinishCallback(PlanesPart planesPart) {
+		this.planesPart = planesPart;
+	}
+
+	@Override
+	public void onEvent(Script s) {
+		// Plane is disposed, then the next flight scheduled, keeping flights coming.
+		PlaneScript pls = (PlaneScript) s;
+		PlanePart plane = pls.getPlane();
+		plane.dispose();
+		planesPart.scheduleSpawnFlight();
+	}
+}

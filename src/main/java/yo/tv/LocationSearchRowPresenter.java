@@ -1,0 +1,155 @@
+package yo.tv;
+
+import android.content.Context;
+import android.support.v17.leanback.transition.o;
+import android.support.v17.leanback.widget.ap;
+import android.support.v17.leanback.widget.bl;
+import android.support.v17.leanback.widget.br;
+import android.support.v17.leanback.widget.bu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import yo.app.R;
+
+/**
+ * Each row is a single text label and a click target.
+ */
+public class LocationSearchRowPresenter extends bu {
+
+    public LocationSearchRowPresenter() {
+        // Rows are shown without a header.
+        setHeaderPresenter(null);
+    }
+
+    public static class ViewHolder extends bu.b_2 {
+
+        public LocationSearchResultTextView textView;
+        ap mItemBridgeAdapter;
+        final LocationSearchRowPresenter mSimpleRowPresenter;
+
+        public ViewHolder(View view, LocationSearchRowPresenter simpleRowPresenter) {
+            super(view);
+            textView = (LocationSearchResultTextView)view.findViewById(R.id.location_label);
+            mSimpleRowPresenter = simpleRowPresenter;
+        }
+    }
+
+    /**
+     * The select effect is off. onSelectLevelChanged and freeze below are empty, so their base
+     * behaviour does not run.
+     */
+    @Override
+    public final boolean isUsingDefaultSelectEffect() {
+        return false;
+    }
+
+    @Override
+    protected bu.b_2 createRowViewHolder(ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) parent.getContext()
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated without a parent, so layout_ attributes on the layout root are not applied.
+        View rootView = inflater.inflate(R.layout.location_search_result_item, null);
+        return new ViewHolder(rootView, this);
+    }
+
+    @Override
+    protected void initializeRowViewHolder(bu.b_2 holder) {
+        super.initializeRowViewHolder(holder);
+        ViewHolder rowViewHolder = (ViewHolder) holder;
+        // Each row holder gets its own bridge adapter. It is cleared on unbind before the base
+        // unbind runs.
+        rowViewHolder.mItemBridgeAdapter = new SimpleRowPresenterItemBridgeAdapter(rowViewHolder);
+    }
+
+    @Override
+    protected void onBindRowViewHolder(bu.b_2 holder, Object item) {
+        super.onBindRowViewHolder(holder, item);
+        ViewHolder vh = (ViewHolder)holder;
+        final bu.b_2 rowViewHolder = holder;
+        final br rowItem = (br) item;
+
+        // rowItem.d() supplies both the label text and the item passed to the click listener.
+        vh.textView.setText(rowItem.d().getName());
+        holder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The listener is looked up at click time, so one set after binding is still used.
+                // With none set, the click is ignored.
+                if (rowViewHolder.getOnItemViewClickedListener() != null) {
+                    rowViewHolder.getOnItemViewClickedListener().onItemClicked(rowViewHolder, rowItem.d(), rowViewHolder, rowItem);
+                }
+            }
+        });
+
+        holder.view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                ViewHolder vh = (ViewHolder)rowViewHolder;
+                // The label's selected state follows focus of the whole row view.
+                vh.textView.setSelected(hasFocus);
+            }
+        });
+    }
+
+    @Override
+    protected void onUnbindRowViewHolder(bu.b_2 holder) {
+        ViewHolder vh = ((ViewHolder) holder);
+        vh.mItemBridgeAdapter.clear();
+        super.onUnbindRowViewHolder(holder);
+    }
+
+    @Override
+    protected void onSelectLevelChanged(bu.b_2 holder) {
+    }
+
+    @Override
+    public void freeze(bu.b_2 holder, boolean freeze) {
+    }
+
+    class SimpleRowPresenterItemBridgeAdapter extends ap {
+        ViewHolder mRowViewHolder;
+
+        SimpleRowPresenterItemBridgeAdapter(ViewHolder rowViewHolder) {
+            mRowViewHolder = rowViewHolder;
+        }
+
+        @Override
+        public void onAddPresenter(bl presenter, int type) {
+        }
+
+        @Override
+        protected void onCreate(c_2 viewHolder) {
+            if (viewHolder.itemView instanceof ViewGroup) {
+                o.a((ViewGroup) viewHolder.itemView, true);
+            }
+        }
+
+        @Override
+        public void onBind(final c_2 viewHolder) {
+            // A click listener is attached only if one is set at bind time. It is checked again
+            // when clicked.
+            if (mRowViewHolder.getOnItemViewClickedListener() != null) {
+                viewHolder.b().view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (mRowViewHolder.getOnItemViewClickedListener() != null) {
+                            mRowViewHolder.getOnItemViewClickedListener()
+                                    .onItemClicked(viewHolder.b(), viewHolder.c(), mRowViewHolder, mRowViewHolder.getRow());
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onUnbind(c_2 viewHolder) {
+        }
+
+        @Override
+        public void onAttachedToWindow(c_2 viewHolder) {
+            mRowViewHolder.syncActivatedStatus(viewHolder.itemView);
+        }
+    }
+
+}
