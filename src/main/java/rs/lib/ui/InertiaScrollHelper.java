@@ -139,6 +139,18 @@ public class InertiaScrollHelper {
 		}
 	}
 	
+	static class Drag {
+		long ms;
+		Point point;
+		float dx = 0;
+		long dt = 0;
+
+		Drag(long ms, Point point) {
+			this.ms = ms;
+			this.point = point;
+		}
+	}
+
 	public static class InertiaEvent extends Event {
 		public float dx;
 		public InertiaEvent(float dx) {

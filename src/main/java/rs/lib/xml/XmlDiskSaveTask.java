@@ -98,6 +98,7 @@ public class XmlDiskSaveTask extends Task {
 				stream.write(myXmlStringWriter.getBuffer().toString().getBytes());
 			} catch (IOException e1) {
 				D.severe("Failed loading dom, path: " + myPath+ ", e...\n" +e1 );
+				e = e1;
 			} finally {
 				if (stream != null) {
 					try {

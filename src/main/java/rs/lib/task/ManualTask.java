@@ -1,0 +1,7 @@
+package rs.lib.task;
+
+/**
+ * Finishes only when its owner calls done, errorFinish or cancel.
+ */
+public class ManualTask extends Task {
+}

@@ -1,0 +1,40 @@
+package rs.lib.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs events on an Android looper's thread.
+ */
+public class LooperThreadController implements IThreadController {
+	private Handler myHandler;
+	private Deferrer myDeferrer = new Deferrer();
+
+	public LooperThreadController(Looper looper) {
+		myHandler = new Handler(looper);
+	}
+
+	@Override
+	public void queueEvent(Runnable r) {
+		myHandler.post(r);
+	}
+
+	@Override
+	public void postDelayed(Runnable r, long delayMs) {
+		myHandler.postDelayed(r, delayMs);
+	}
+
+	public void removeCallbacks(Runnable r) {
+		myHandler.removeCallbacks(r);
+	}
+
+	@Override
+	public Thread getThread() {
+		return myHandler.getLooper().getThread();
+	}
+
+	@Override
+	public Deferrer getDeferrer() {
+		return myDeferrer;
+	}
+}
