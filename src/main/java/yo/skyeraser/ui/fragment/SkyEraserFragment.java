@@ -64,6 +64,11 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 		
 		// ColorKiller takes the same mask color the view draws with.
 		myColorKiller = new ColorKiller(drawingView.getMaskColor());
+		// The pickers set the killer's thresholds: hue in degrees, saturation in hundredths,
+		// value in levels.
+		setPicker(view, R.id.hue, 180, myColorKiller.getHue());
+		setPicker(view, R.id.saturation, 100, myColorKiller.getSaturation() * 100);
+		setPicker(view, R.id.value, 255, myColorKiller.getValue());
 		drawingView.setContext(getActivity());
 
 		// Get screen dimensions
@@ -109,6 +114,13 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 		view.findViewById(R.id.colorKillerButton).setOnClickListener(myOnDrawButtonsClickListener);
 		view.findViewById(R.id.undoButton).setOnClickListener(myOnControlButtonsClickListener);
 		view.findViewById(R.id.previewButton).setOnClickListener(myOnControlButtonsClickListener);
+	}
+
+	private void setPicker(View view, int id, int maxValue, float value) {
+		NumberPicker picker = (NumberPicker) view.findViewById(id);
+		picker.setMaxValue(maxValue);
+		picker.setValue(Math.round(value));
+		picker.setOnValueChangedListener(this);
 	}
 
 	@Override

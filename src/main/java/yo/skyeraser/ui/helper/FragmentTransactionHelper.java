@@ -27,8 +27,8 @@ public class FragmentTransactionHelper {
 		am transaction = fragmentManager.a();
 		transaction.a(CONTAINER_ID, fragment);
 		// FIRST_FRAGMENT is passed only here, when addToBackStack is true, and by toStart; both
-		// must use the same string.
-		transaction.a(addToBackStack ? FIRST_FRAGMENT : null);
+		// must use the same string. Without addToBackStack the step stays off the back stack.
+		if (addToBackStack) transaction.a(FIRST_FRAGMENT);
 	    setupAnimation(transaction);
 		transaction.a();
 	}
