@@ -1,0 +1,50 @@
+package rs.lib.time;
+
+import java.util.Collections;
+import java.util.Date;
+
+import rs.lib.event.Event;
+import rs.lib.event.Signal;
+
+/**
+ * The moment a location is shown at: live (now) or not, in the location's time zone. onChange
+ * carries the names of the changed properties as its data.
+ */
+public class Moment {
+	public static final String PROPERTY_LIVE = "live";
+	public static final String PROPERTY_TIMEZONE = "timezone";
+
+	public Signal onChange = new Signal();
+	private boolean myIsLive = true;
+	/**
+	 * Hours east of Greenwich, 0 until a location sets it.
+	 */
+	private float myTimeZone = 0;
+
+	public boolean isLive() {
+		return myIsLive;
+	}
+
+	public void setLive(boolean value) {
+		if (myIsLive == value) return;
+		myIsLive = value;
+		onChange.dispatch(new Event("change", Collections.singletonList(PROPERTY_LIVE)));
+	}
+
+	public float getTimeZone() {
+		return myTimeZone;
+	}
+
+	public void setTimeZone(float hours) {
+		if (myTimeZone == hours) return;
+		myTimeZone = hours;
+		onChange.dispatch(new Event("change", Collections.singletonList(PROPERTY_TIMEZONE)));
+	}
+
+	/**
+	 * The location's wall-clock time now, as a date whose UTC fields read as that local time.
+	 */
+	public Date requestLocalTime() {
+		return new Date(System.currentTimeMillis() + (long) (myTimeZone * 3600000));
+	}
+}
