@@ -22,12 +22,11 @@ public class LicenseManager {
 	public static String edition = BuildConfig.FLAVOR_edition;
 
 	public Signal onChange = new Signal();
+	/**
+	 * Unlimited and nothing bought until the host's preload reads them.
+	 */
 	private boolean myIsFree;
 	private boolean myIsNoAdsPurchased;
-
-	LicenseManager() {
-		update();
-	}
 
 	public boolean isFree() {
 		return myIsFree;

@@ -96,7 +96,10 @@ public class LocationManager {
 	public void addFirstAutoDetectedLocation(LocationInfo info) {
 		if (info == null) {
 			info = LocationInfoCollection.geti().get(DEFAULT_HOME_ID);
-			if (info == null) LocationInfoCollection.geti().add(info = new LocationInfo(DEFAULT_HOME_ID));
+			if (info == null) {
+				info = new LocationInfo(DEFAULT_HOME_ID);
+				LocationInfoCollection.geti().add(info);
+			}
 		}
 		setHomeId(info.getId());
 		mySelectedId = Location.ID_HOME;

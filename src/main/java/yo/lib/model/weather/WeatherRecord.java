@@ -43,10 +43,7 @@ public class WeatherRecord {
 	public void setLocationId(String id) {
 		if (RsUtil.equal(myLocationId, id)) return;
 		myLocationId = id;
-		if (myLoadTask != null) {
-			myLoadTask.cancel();
-			myLoadTask = null;
-		}
+		if (myLoadTask != null) myLoadTask.cancel();
 		weathers.clear();
 		loadTimeMs = 0;
 		onChange.dispatch(new Event("change"));
@@ -65,7 +62,8 @@ public class WeatherRecord {
 	}
 
 	/**
-	 * Asks the weather server again; a load still running is replaced.
+	 * Asks the weather server again; a load still running is replaced (a cancelled load finishes
+	 * at once, clearing myLoadTask).
 	 */
 	public void load() {
 		if (myLocationId == null) return;
@@ -80,7 +78,6 @@ public class WeatherRecord {
 		@Override
 		public void onEvent(Event e) {
 			JsonLoadTask task = (JsonLoadTask) ((TaskEvent) e).getTask();
-			if (task != myLoadTask) return;
 			myLoadTask = null;
 			if (!task.isSuccess()) return;
 			try {
