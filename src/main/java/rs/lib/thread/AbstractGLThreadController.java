@@ -1,39 +1,26 @@
 package rs.lib.thread;
 
-import android.os.Handler;
 import android.os.Looper;
 
 /**
  * The renderer's thread controller: runs queued events on a looper (the GL surface's). Once
  * disposing it takes no new events; dispose also drops those still waiting.
  */
-public class AbstractGLThreadController implements IThreadController {
-	private Handler myHandler;
-	private Deferrer myDeferrer = new Deferrer();
+public class AbstractGLThreadController extends LooperThreadController {
 	private boolean myIsDisposing = false;
 
 	public AbstractGLThreadController(Looper looper) {
-		myHandler = new Handler(looper);
+		super(looper);
 	}
 
 	@Override
 	public void queueEvent(Runnable r) {
-		if (!myIsDisposing) myHandler.post(r);
+		if (!myIsDisposing) super.queueEvent(r);
 	}
 
 	@Override
 	public void postDelayed(Runnable r, long delayMs) {
-		if (!myIsDisposing) myHandler.postDelayed(r, delayMs);
-	}
-
-	@Override
-	public Thread getThread() {
-		return myHandler.getLooper().getThread();
-	}
-
-	@Override
-	public Deferrer getDeferrer() {
-		return myDeferrer;
+		if (!myIsDisposing) super.postDelayed(r, delayMs);
 	}
 
 	public void setDisposing(boolean flag) {

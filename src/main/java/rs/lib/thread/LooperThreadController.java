@@ -7,7 +7,7 @@ import android.os.Looper;
  * Runs events on an Android looper's thread.
  */
 public class LooperThreadController implements IThreadController {
-	private Handler myHandler;
+	protected Handler myHandler;
 	private Deferrer myDeferrer = new Deferrer();
 
 	public LooperThreadController(Looper looper) {
@@ -22,10 +22,6 @@ public class LooperThreadController implements IThreadController {
 	@Override
 	public void postDelayed(Runnable r, long delayMs) {
 		myHandler.postDelayed(r, delayMs);
-	}
-
-	public void removeCallbacks(Runnable r) {
-		myHandler.removeCallbacks(r);
 	}
 
 	@Override
