@@ -29,6 +29,14 @@ public class D {
 		Log.e(TAG, s);
 	}
 
+	public static void severe(String s, Throwable e) {
+		Log.e(TAG, s, e);
+	}
+
+	public static void severe(Throwable e) {
+		Log.e(TAG, String.valueOf(e), e);
+	}
+
 	public static void severeStackTrace() {
 		severeStackTrace("");
 	}

@@ -453,6 +453,13 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		label.setText(RsLocale.get("Error"));
 		myRetryButton = (Button)findViewById(R.id.retryButton);
 		myRetryButton.setText(RsLocale.get("Retry"));
+		myRetryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				myErrorView.setVisibility(View.GONE);
+				loadInfo(mySuggestedId);
+			}
+		});
 		FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
 		fab.setOnClickListener(onFabAction);
 
