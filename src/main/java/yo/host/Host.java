@@ -11,12 +11,19 @@ import yo.host.controller.WidgetSelectionController;
 import yo.host.model.HostModel;
 import yo.host.model.options.OptionsGeneral;
 import yo.lib.model.weather.model.Weather;
+import yo.lib.stage.YoStage;
+import yo.lib.stage.landscape.LandscapeLoadTask;
 
 /**
  * The program's Application: made once when the process starts, it starts the engine and holds
  * what the app, the wallpaper and the TV share.
  */
 public class Host extends Application {
+	/**
+	 * The landscape of a location the server has told nothing of.
+	 */
+	public static final String DEFAULT_LANDSCAPE = "town";
+
 	private static Host ourInstance;
 
 	public static Host geti() {
@@ -71,5 +78,21 @@ public class Host extends Application {
 
 	public WidgetSelectionController getWidgetSelectionController() {
 		return myWidgetSelectionController;
+	}
+
+	/**
+	 * Loads the landscape for the stage; the caller starts the task and, once it has finished
+	 * well, selects its landscape on the stage.
+	 */
+	public LandscapeLoadTask createLandscapeLoadTask(YoStage stage, String landscapeString) {
+		return new LandscapeLoadTask(stage, landscapeString);
+	}
+
+	/**
+	 * Loads the landscape chosen for the location, or else the one its server info suggests.
+	 */
+	public LandscapeLoadTask createLandscapeLoadTaskForLocation(YoStage stage, String locationId) {
+		String landscapeString = myModel.getResolvedLandscapeStringForLocationId(locationId);
+		return createLandscapeLoadTask(stage, landscapeString != null ? landscapeString : DEFAULT_LANDSCAPE);
 	}
 }

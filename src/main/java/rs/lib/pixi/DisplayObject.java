@@ -39,6 +39,12 @@ public class DisplayObject {
 	protected void doDispose() {
 	}
 
+	/**
+	 * Called when the object has joined a stage or left it (stage is then null).
+	 */
+	protected void doStageChange() {
+	}
+
 	public float getX() {
 		return myX;
 	}

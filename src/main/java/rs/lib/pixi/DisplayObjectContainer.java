@@ -39,6 +39,7 @@ public class DisplayObjectContainer extends DisplayObject {
 
 	static void setStage(DisplayObject ob, Stage stage) {
 		ob.stage = stage;
+		ob.doStageChange();
 		if (!(ob instanceof DisplayObjectContainer)) return;
 		for (DisplayObject child : ((DisplayObjectContainer) ob).children) {
 			setStage(child, stage);

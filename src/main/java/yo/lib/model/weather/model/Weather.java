@@ -19,6 +19,10 @@ public class Weather {
 		 * For example "fair", "partlyCloudy", "mostlyCloudy", "overcast".
 		 */
 		public final StringValue clouds = new StringValue();
+		/**
+		 * True while there is a thunderstorm.
+		 */
+		public boolean thunder = false;
 	}
 
 	public static class Wind {
@@ -54,10 +58,11 @@ public class Weather {
 	}
 
 	/**
-	 * Reads a weather server item: {"clouds", "temperature", "wind": {"speed", "gusts"}}.
+	 * Reads a weather server item: {"clouds", "thunder", "temperature", "wind": {"speed", "gusts"}}.
 	 */
 	public void readJson(JSONObject json) {
 		sky.clouds.setValue(json.optString("clouds", null));
+		sky.thunder = json.optBoolean("thunder");
 		temperature.setValue((float) json.optDouble("temperature"));
 		JSONObject w = json.optJSONObject("wind");
 		wind.speed.setValue(w == null ? Float.NaN : (float) w.optDouble("speed"));
@@ -69,6 +74,7 @@ public class Weather {
 	 */
 	public void assign(Weather w) {
 		sky.clouds.setValue(w == null ? null : w.sky.clouds.getValue());
+		sky.thunder = w != null && w.sky.thunder;
 		temperature.setValue(w == null ? Float.NaN : w.temperature.getValue());
 		wind.speed.setValue(w == null ? Float.NaN : w.wind.speed.getValue());
 		wind.gustsSpeed.setValue(w == null ? Float.NaN : w.wind.gustsSpeed.getValue());

@@ -40,7 +40,7 @@ public class Thunderbolt {
 		// string such as "1", "2" and so on.
 		myUin = ""+(ourUinCounter++);
 		
-		myTimer = new Timer(startDelay, 1);
+		myTimer = new Timer(startDelay);
 	}
 
 	public void dispose() {

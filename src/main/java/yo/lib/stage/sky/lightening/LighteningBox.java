@@ -36,6 +36,7 @@ public class LighteningBox extends SkyPartBox {
 		ThunderModel thunder = getSkyModel().stageModel.thunder;
 		
 		if (visible) {
+			preload();
 			thunder.onStart.add(onBoltStart);
 			thunder.onFlashStart.add(onBoltFlashStart);
 			thunder.onFlashEnd.add(onBoltFlashEnd);
