@@ -11,7 +11,7 @@ import rs.lib.D;
 
 /**
  * Plays sounds through Android's SoundPool. A sound is named by its path under the assets folder
- * given, without the ".ogg" ending. Volumes are scaled by the manager's volume. A sound is loaded
+ * given, without the ".wav" ending. Volumes are scaled by the manager's volume. A sound is loaded
  * when first played; a play the pool refuses because the sound is still loading is made when the
  * load completes.
  */
@@ -92,7 +92,7 @@ public class RsSoundManager {
 		try {
 			// SoundPool keeps its own copy of the descriptor. Ours is left to the collector:
 			// closing it under Robolectric on Java 17 needs java.io opened to reflection.
-			AssetFileDescriptor afd = myContext.getAssets().openFd(myDir + "/" + path + ".ogg");
+			AssetFileDescriptor afd = myContext.getAssets().openFd(myDir + "/" + path + ".wav");
 			return mySoundPool.load(afd, 1);
 		} catch (IOException e) {
 			D.p("RsSoundManager, no sound, path=" + path);
