@@ -25,6 +25,8 @@ public class DisplayObject {
 	protected float myPivotX = 0;
 	protected float myPivotY = 0;
 	protected float myAlpha = 1;
+	// Degrees clockwise around the pivot.
+	protected float myRotation = 0;
 	protected boolean myIsVisible = true;
 	protected boolean myIsInteractive = false;
 	protected boolean myIsDisposed = false;
@@ -37,6 +39,10 @@ public class DisplayObject {
 	}
 
 	protected void doDispose() {
+	}
+
+	public boolean isDisposed() {
+		return myIsDisposed;
 	}
 
 	/**
@@ -107,6 +113,14 @@ public class DisplayObject {
 
 	public void setPivotY(float pivot) {
 		myPivotY = pivot;
+	}
+
+	public float getRotation() {
+		return myRotation;
+	}
+
+	public void setRotation(float degrees) {
+		myRotation = degrees;
 	}
 
 	public float getAlpha() {

@@ -2,7 +2,7 @@ package yo.lib.effects.halloween;
 
 import rs.lib.color.CtvUtil;
 import rs.lib.display.TapListener;
-import rs.lib.event.EventDispatcher;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.event.Signal;
 import rs.lib.pixi.DisplayObject;
@@ -18,7 +18,7 @@ import yo.lib.stage.landscape.LandscapeActor;
  */
 public class Death extends LandscapeActor {
 	
-	private EventListener onStageModelChange = new EventListener() { public void onEvent(EventDispatcher target, Object event) {
+	private EventListener onStageModelChange = new EventListener() { public void onEvent(Event e) {
 		updateLight();
 	}};
 
@@ -115,7 +115,7 @@ public class Death extends LandscapeActor {
 			}
 			
 			// ySpeed is set negative by wingsFlap and grows back each millisecond. Altitude stays
-			// at or below 0, and reaching 0 ends the flight.
+			// at or below 0 (up is negative y), and reaching 0 ends the flight.
 			if (this.ySpeed != 0) {
 				this.ySpeed += 0.00002f * this.getZScale() * this.myLandscape.getVectorScale() * dt;
 				this.myFlyAltitude = Math.min(0, this.myFlyAltitude + this.ySpeed * dt);
@@ -124,7 +124,7 @@ public class Death extends LandscapeActor {
 			
 			this.myYPhase = (this.myYPhase + this.myYPhaseSpeed) % 1;
 			// Bob amplitude is 10 units, scaled by z scale and vector scale.
-			this.setY((float)(this.myBaseY - (this.myFlyAltitude + 10 * Math.sin(this.myYPhase * Math.PI * 2) * this.getZScale() * this.myLandscape.getVectorScale())));
+			this.setY((float)(this.myBaseY + this.myFlyAltitude - (10 * Math.sin(this.myYPhase * Math.PI * 2) * this.getZScale() * this.myLandscape.getVectorScale())));
 		}
 	}
 	

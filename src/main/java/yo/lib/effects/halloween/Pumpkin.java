@@ -4,7 +4,7 @@ import rs.lib.DeviceProfile;
 import rs.lib.color.CtvUtil;
 import rs.lib.display.DisplayUtil;
 import rs.lib.display.TapListener;
-import rs.lib.event.EventDispatcher;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
@@ -23,7 +23,7 @@ import yo.lib.stage.landscape.LandscapeActor;
  */
 public class Pumpkin extends LandscapeActor {
 	
-	private EventListener onStageModelChange = new EventListener() { public void onEvent(EventDispatcher target, Object event) {
+	private EventListener onStageModelChange = new EventListener() { public void onEvent(Event e) {
 		updateLight();
 	}};
 

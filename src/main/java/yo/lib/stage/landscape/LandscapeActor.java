@@ -58,6 +58,10 @@ public class LandscapeActor extends Actor2d {
 		return myZ;
 	}
 
+	public void setZ(float z) {
+		myZ = z;
+	}
+
 	/**
 	 * The actor is scaled for its depth, so its scale is the depth's.
 	 */

@@ -3,6 +3,9 @@ package yo.lib.stage.landscape;
 import rs.lib.task.CompositeTask;
 import rs.lib.task.TaskEvent;
 
+import yo.lib.landscape.airport.AirportLandscape;
+import yo.lib.landscape.town.TownLandscape;
+import yo.lib.landscape.village.VillageLandscape;
 import yo.lib.stage.YoStage;
 
 /**
@@ -26,6 +29,9 @@ public class LandscapeLoadTask extends CompositeTask {
 	 * The landscapes by id, one line each.
 	 */
 	protected Landscape createLandscape(String id) {
+		if ("town".equals(id)) return new TownLandscape();
+		if ("airport".equals(id)) return new AirportLandscape();
+		if ("village".equals(id)) return new VillageLandscape();
 		return null;
 	}
 

@@ -2,7 +2,7 @@ package yo.lib.animals.horse.script;
 
 import rs.lib.display.TrackScript;
 import rs.lib.event.EventListener;
-import rs.lib.event.EventObject;
+import rs.lib.event.Event;
 import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
 import rs.lib.util.Timer;
@@ -59,6 +59,7 @@ public class HorseFlyScript extends HorseScript {
 
 	final void fly () {
 		myTimer.onTick.add(tick);
+		myTimer.start();
 		validateTimer();
 		myLastTimer = System.currentTimeMillis();
 		
@@ -85,7 +86,7 @@ public class HorseFlyScript extends HorseScript {
 
 	private EventListener onControlPoint = new EventListener() {		
 		@Override
-		public void onEvent (EventObject e) {		
+		public void onEvent (Event e) {		
 			controlPoint();
 		}
 	};
@@ -106,7 +107,7 @@ public class HorseFlyScript extends HorseScript {
 
 	private EventListener tick = new EventListener() {
 		@Override
-		public void onEvent (EventObject e) {
+		public void onEvent (Event e) {
 			// The height only changes while myActor.isIdle() is true.
 			if(!myActor.isIdle())
 				return;

@@ -3,7 +3,7 @@ package yo.lib.animals.horse.script;
 import rs.lib.display.MovieClipPlayer;
 import rs.lib.display.TrackScript;
 import rs.lib.event.EventListener;
-import rs.lib.event.EventObject;
+import rs.lib.event.Event;
 import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
 import rs.lib.util.Timer;
@@ -76,9 +76,10 @@ public class HorseGrazeScript extends HorseScript {
 	    myTrackScript.start();
 	
 	    if (myLifeDelaySec != -1) {
-		    // This is a single-tick timer built from the life delay exactly as it was passed in.
-		    myTimer = new Timer(myLifeDelaySec, 1);
+		    // A single-tick timer after the life delay, in ms.
+		    myTimer = new Timer(myLifeDelaySec * 1000, 1);
 		    myTimer.onTick.add(tick);				
+		    myTimer.start();
 	        validateTimer();
 	    }
     }
@@ -100,7 +101,7 @@ public class HorseGrazeScript extends HorseScript {
 
     private EventListener tick = new EventListener() {		
 		@Override
-		public void onEvent (EventObject e) {
+		public void onEvent (Event e) {
 		    myIsLifeOver = true;   
 		    myTimer.stop();
 		    

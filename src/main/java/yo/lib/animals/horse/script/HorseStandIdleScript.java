@@ -1,7 +1,7 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.event.EventListener;
-import rs.lib.event.EventObject;
+import rs.lib.event.Event;
 import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
 import rs.lib.util.Timer;
@@ -59,6 +59,7 @@ public class HorseStandIdleScript extends HorseScript {
 		if (delay != -1) {
 			myTimer = new Timer(delay, 1);
 			myTimer.onTick.add(tickIdle);
+			myTimer.start();
 			validateTimer();
 		}
 	}
@@ -72,7 +73,7 @@ public class HorseStandIdleScript extends HorseScript {
 
 	private EventListener tickIdle = new EventListener() {
 		@Override
-		public void onEvent (EventObject e) {
+		public void onEvent (Event e) {
 			finish();
 		}
 	};

@@ -4,7 +4,7 @@ import rs.lib.D;
 import rs.lib.display.MovieClipPlayer;
 import rs.lib.display.TrackScript;
 import rs.lib.event.EventListener;
-import rs.lib.event.EventObject;
+import rs.lib.event.Event;
 import rs.lib.script.Script;
 import rs.lib.util.Timer;
 
@@ -53,6 +53,7 @@ public class HorseStartScript extends HorseScript {
 			// moves about 0.303.
 			myDx = mx / myTimer.getDelay() / D.slowFactor;
 			myTimer.onTick.add(tick);
+			myTimer.start();
 			validateTimer();
 		}
 	}
@@ -77,7 +78,7 @@ public class HorseStartScript extends HorseScript {
 
 	private EventListener tick = new EventListener() {
 		@Override
-		public void onEvent (EventObject e) {
+		public void onEvent (Event e) {
 			// The horse is moved only while it is idle.
 			if (myActor.isIdle())
 				myActor.setX(myActor.getX() + myDx);

@@ -2,7 +2,7 @@ package yo.lib.animals.horse.script;
 
 import rs.lib.D;
 import rs.lib.display.TrackScript;
-import rs.lib.event.EventDispatcher;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.script.Script;
 import rs.lib.util.Timer;
@@ -20,7 +20,7 @@ public class HorseStopScript extends HorseScript {
 	 * Runs on every timer tick. It moves the actor by myDx inside a pivot change and re-places it
 	 * on the landscape.
 	 */
-	private EventListener tick = new EventListener() { public void onEvent(EventDispatcher target, Object event) {
+	private EventListener tick = new EventListener() { public void onEvent(Event e) {
 		float dx = myDx;
 		beginPivotChange();
 		HorseStopScript.this.myActor.setX(myActor.getX() + dx);
@@ -52,6 +52,7 @@ public class HorseStopScript extends HorseScript {
 		this.myDx = (float)(dx / this.myTimer.getDelay() / D.slowFactor);
 
 		this.myTimer.onTick.add(this.tick);
+		this.myTimer.start();
 		this.validateTimer();
 	}
 	

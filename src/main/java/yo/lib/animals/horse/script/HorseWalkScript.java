@@ -1,7 +1,7 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.D;
-import rs.lib.event.EventDispatcher;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
@@ -19,7 +19,7 @@ public class HorseWalkScript extends HorseScript {
 
 	private Script.Callback handleStep = new WalkStepCallback(this);
 
-	private EventListener tick = new EventListener() { public void onEvent(EventDispatcher target, Object event) {
+	private EventListener tick = new EventListener() { public void onEvent(Event e) {
 		float dx = myDx;
 		beginPivotChange();
 		HorseWalkScript.this.myActor.setX(myActor.getX() + dx);
@@ -93,6 +93,7 @@ public class HorseWalkScript extends HorseScript {
 
 		// Set after the track starts, so the timer moves the horse in step with it.
 		this.myDx = dx / this.myTimer.getDelay() / D.slowFactor;
+		this.myTimer.start();
 		validateTimer();
 
 	}

@@ -32,7 +32,7 @@ public class CarPart extends LandscapePart {
 		public void onEvent(Event e) {
 			
 			if (myBeaconLight != null){
-				myBeaconLight.onTick((long)e.data);
+				myBeaconLight.onTick((Float)e.data);
 			}
 		}
 	};

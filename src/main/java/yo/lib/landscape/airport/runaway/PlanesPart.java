@@ -116,6 +116,7 @@ public class PlanesPart extends LandscapePart {
 
             plane.getActor().setY(RUNAWAY_Y * getVectorScale());
             PlaneScript script = new PlaneScript(plane);
+            script.isLanding = true;
             script.onFinishCallback = onLandingFinish;
             script.setPlay(isPlay());
             script.start();
@@ -310,7 +311,7 @@ public class PlanesPart extends LandscapePart {
         myPreloadCallback = runnable;
 
         String dir = myLandscape.getTextureDir() + "/planes";
-        myPreloadTask = new SimpleSpriteTreeLoadTask(getLandscape().stage.renderer, dir);
+        myPreloadTask = new SimpleSpriteTreeLoadTask(getLandscape().getYoStage().getRenderer(), dir);
         myPreloadTask.onFinishCallback = onPreloadFinish;
         myPreloadTask.start();
     }
