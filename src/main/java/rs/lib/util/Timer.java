@@ -8,8 +8,8 @@ import rs.lib.event.Signal;
 
 /**
  * Ticks every delay ms on the looper of the thread that made it. A repeat count above 0 stops the
- * timer after that many ticks; 0 ticks until stopped. While not playing it keeps its running state
- * but does not tick.
+ * timer after that many ticks; 0 ticks until stopped. setPlay(true) runs it as start does,
+ * setPlay(false) stops it.
  */
 public class Timer {
 	public Signal onTick = new Signal();
@@ -18,7 +18,6 @@ public class Timer {
 	private int myRepeatCount;
 	private int myCurrentCount = 0;
 	private boolean myIsRunning = false;
-	private boolean myIsPlay = true;
 	private Handler myHandler = new Handler(Looper.myLooper());
 	private Event myTickEvent = new Event("tick");
 
@@ -46,7 +45,7 @@ public class Timer {
 
 	private void schedule() {
 		myHandler.removeCallbacks(myTick);
-		if (myIsRunning && myIsPlay) myHandler.postDelayed(myTick, myDelay);
+		if (myIsRunning) myHandler.postDelayed(myTick, myDelay);
 	}
 
 	public void start() {
@@ -78,9 +77,11 @@ public class Timer {
 	}
 
 	public void setPlay(boolean flag) {
-		if (myIsPlay == flag) return;
-		myIsPlay = flag;
-		schedule();
+		if (flag) {
+			start();
+		} else {
+			stop();
+		}
 	}
 
 	public boolean isRunning() {

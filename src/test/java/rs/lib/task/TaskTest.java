@@ -102,12 +102,12 @@ public class TaskTest {
 		Timer timer = new Timer(100, 2);
 		int[] ticks = new int[1];
 		timer.onTick.add(e -> ticks[0]++);
-		timer.start();
+		timer.setPlay(true);
 		Loop.idleFor(150);
 		timer.setPlay(false);
 		Loop.idleFor(500);
 		assertEquals(1, ticks[0]);
-		assertTrue(timer.isRunning());
+		assertFalse(timer.isRunning());
 		timer.setPlay(true);
 		Loop.idleFor(500);
 		assertEquals(2, ticks[0]);

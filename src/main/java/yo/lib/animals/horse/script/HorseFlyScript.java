@@ -59,7 +59,6 @@ public class HorseFlyScript extends HorseScript {
 
 	final void fly () {
 		myTimer.onTick.add(tick);
-		myTimer.start();
 		validateTimer();
 		myLastTimer = System.currentTimeMillis();
 		

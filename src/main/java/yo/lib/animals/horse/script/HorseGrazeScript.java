@@ -79,7 +79,6 @@ public class HorseGrazeScript extends HorseScript {
 		    // A single-tick timer after the life delay, in ms.
 		    myTimer = new Timer(myLifeDelaySec * 1000, 1);
 		    myTimer.onTick.add(tick);				
-		    myTimer.start();
 	        validateTimer();
 	    }
     }

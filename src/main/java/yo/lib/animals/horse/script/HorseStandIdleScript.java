@@ -59,7 +59,6 @@ public class HorseStandIdleScript extends HorseScript {
 		if (delay != -1) {
 			myTimer = new Timer(delay, 1);
 			myTimer.onTick.add(tickIdle);
-			myTimer.start();
 			validateTimer();
 		}
 	}

@@ -53,7 +53,6 @@ public class HorseStartScript extends HorseScript {
 			// moves about 0.303.
 			myDx = mx / myTimer.getDelay() / D.slowFactor;
 			myTimer.onTick.add(tick);
-			myTimer.start();
 			validateTimer();
 		}
 	}

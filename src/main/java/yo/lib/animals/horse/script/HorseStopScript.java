@@ -52,7 +52,6 @@ public class HorseStopScript extends HorseScript {
 		this.myDx = (float)(dx / this.myTimer.getDelay() / D.slowFactor);
 
 		this.myTimer.onTick.add(this.tick);
-		this.myTimer.start();
 		this.validateTimer();
 	}
 	

@@ -93,7 +93,6 @@ public class HorseWalkScript extends HorseScript {
 
 		// Set after the track starts, so the timer moves the horse in step with it.
 		this.myDx = dx / this.myTimer.getDelay() / D.slowFactor;
-		this.myTimer.start();
 		validateTimer();
 
 	}

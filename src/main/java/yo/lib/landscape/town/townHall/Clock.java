@@ -123,7 +123,6 @@ public class Clock {
 			myLiveTimer.setPlay(isLiveMode);
 			if (isLiveMode) {
 				myLiveTimer.onTick.add(onLiveSecond);
-				myLiveTimer.start();
 				reflectLiveTime(getMoment().requestLocalTime());
 			} else {
 				myLiveTimer.onTick.remove(onLiveSecond);
