@@ -92,6 +92,7 @@ public class App {
 
 	public App(Context context) {
 		myContext = context;
+		if (context instanceof AppActivity) myAppActivity = (AppActivity) context;
 		myStartMs = System.currentTimeMillis();
 		myView = new AppView(this);
 		myController = new AppController(this);
@@ -99,7 +100,7 @@ public class App {
 
 		myResetToLiveTimer = new Timer(RESET_TO_LIVE_TIMEOUT_MS, 1);
 		myResetToLiveTimer.onTick.add(this.onResetToLiveTick);
-		myResetToHomeTimer = new Timer(RESET_TO_LIVE_TIMEOUT_MS, 1);
+		myResetToHomeTimer = new Timer(RESET_TO_HOME_TIMEOUT_MS, 1);
 		myResetToHomeTimer.onTick.add(this.onResetToHomeTick);
 
 		mySoundManager = new RsSoundManager(myContext, "sound");
@@ -322,6 +323,9 @@ public class App {
 		HostModel model = Host.geti().getModel();
 		reflectLicense();
 		model.getLicenseManager().onChange.add(onLicenseChange);
+		reflectOptions();
+		Options.geti().onChange.add(onOptionsChange);
+		myAccelerometerController.onShake.add(onShake);
 		myController.afterPreload();
 
 		start();

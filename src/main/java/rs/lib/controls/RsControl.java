@@ -27,6 +27,13 @@ public class RsControl extends DisplayObjectContainer {
 		myIsValid = false;
 	}
 
+	/**
+	 * The next validate lays the control out again.
+	 */
+	public void invalidate() {
+		myIsValid = false;
+	}
+
 	public void validate() {
 		if (myIsValid) return;
 		myIsValid = true;

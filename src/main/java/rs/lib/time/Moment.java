@@ -1,5 +1,6 @@
 package rs.lib.time;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -13,6 +14,7 @@ import rs.lib.event.Signal;
 public class Moment {
 	public static final String PROPERTY_LIVE = "live";
 	public static final String PROPERTY_TIMEZONE = "timezone";
+	public static final String PROPERTY_TIME = "time";
 
 	public Signal onChange = new Signal();
 	private boolean myIsLive = true;
@@ -20,6 +22,10 @@ public class Moment {
 	 * Hours east of Greenwich, 0 until a location sets it.
 	 */
 	private float myTimeZone = 0;
+	/**
+	 * The UTC ms shown while not live.
+	 */
+	private long myTime;
 
 	public boolean isLive() {
 		return myIsLive;
@@ -29,6 +35,22 @@ public class Moment {
 		if (myIsLive == value) return;
 		myIsLive = value;
 		onChange.dispatch(new Event("change", Collections.singletonList(PROPERTY_LIVE)));
+	}
+
+	/**
+	 * UTC ms: now while live, else the time shown.
+	 */
+	public long getTime() {
+		return myIsLive ? System.currentTimeMillis() : myTime;
+	}
+
+	/**
+	 * Shows the given UTC time, so the moment is no longer live.
+	 */
+	public void setTime(long ms) {
+		myTime = ms;
+		myIsLive = false;
+		onChange.dispatch(new Event("change", Arrays.asList(PROPERTY_LIVE, PROPERTY_TIME)));
 	}
 
 	public float getTimeZone() {
@@ -42,9 +64,9 @@ public class Moment {
 	}
 
 	/**
-	 * The location's wall-clock time now, as a date whose UTC fields read as that local time.
+	 * The location's wall-clock time at the moment, as a date whose UTC fields read as that local time.
 	 */
 	public Date requestLocalTime() {
-		return new Date(System.currentTimeMillis() + (long) (myTimeZone * 3600000));
+		return new Date(getTime() + (long) (myTimeZone * 3600000));
 	}
 }

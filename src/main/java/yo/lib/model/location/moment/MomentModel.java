@@ -57,12 +57,12 @@ public class MomentModel {
 	}
 
 	/**
-	 * Reflects the location's time zone, the sun now and the weather.
+	 * Reflects the location's time zone, the sun at the moment and the weather.
 	 */
 	public void update() {
 		LocationInfo info = LocationInfoCollection.geti().get(myLocation.getResolvedId());
 		if (info != null && info.getServerInfo() != null) moment.setTimeZone(info.getServerInfo().getTimeZone());
-		astro.update(System.currentTimeMillis(), info == null ? null : info.getEarthPosition());
+		astro.update(moment.getTime(), info == null ? null : info.getEarthPosition());
 		weatherController.update();
 		onChange.dispatch(new Event("change"));
 	}

@@ -1,0 +1,99 @@
+package start;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import rs.lib.Loop;
+import rs.lib.controls.RsControl;
+import rs.lib.display.DisplayUtil;
+import rs.lib.pixi.DisplayObject;
+import rs.lib.pixi.DisplayObjectContainer;
+import rs.lib.pixi.Point;
+import rs.lib.pixi.Sprite;
+import rs.lib.pixi.Stage;
+import server.LocationWeatherServer;
+import yo.app.App;
+import yo.app.activity.AppActivity;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.server.YoServer;
+import yo.lib.model.weather.model.Weather;
+
+/**
+ * The program's start (README): launches the entry named by the property "entry" (app) through
+ * its own classes, with the location and weather server stand-in on loopback; runs the looper a
+ * while, prints what the stage shows and draws it (sprites, and the controls holding none as named frames) into
+ * target/<entry>.png. Surefire runs it only when named (-Dtest=Start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	@Test
+	public void start() throws Exception {
+		String entry = System.getProperty("entry", "app");
+		if (!entry.equals("app")) throw new IllegalArgumentException("No entry " + entry + ", there is: app");
+		LocationWeatherServer server = LocationWeatherServer.start(0);
+		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = server.getUrl();
+		try {
+			ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
+			App app = activity.get().getApp();
+			run(() -> !app.isPreloading(), 10000);
+			run(() -> false, 2000);
+			Weather weather = app.getModel().getMomentModel().weather;
+			String id = app.getModel().getLocation().getResolvedId();
+			System.out.println("Location " + LocationInfoCollection.geti().get(id).getName() + " (" + id + "), landscape "
+					+ app.getView().screen.yostage.getLandscape().info.getId() + ", " + weather.sky.clouds.getValue() + " " + weather.temperature.getValue() + " C");
+			Stage stage = app.getView().getStage();
+			Bitmap bitmap = Bitmap.createBitmap((int) stage.getWidth(), (int) stage.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			canvas.drawColor(0xff117eb1);
+			show(stage, "", canvas);
+			try (FileOutputStream out = new FileOutputStream("target/" + entry + ".png")) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			activity.pause().stop().destroy();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void run(BooleanSupplier until, long ms) throws InterruptedException {
+		for (long end = System.nanoTime() / 1000000 + ms; !until.getAsBoolean() && System.nanoTime() / 1000000 < end; Thread.sleep(10)) {
+			Loop.idleFor(20);
+		}
+	}
+
+	private static void show(DisplayObject o, String indent, Canvas canvas) {
+		if (!o.isVisible()) return;
+		Point a = DisplayUtil.localToGlobal(o, new Point(0, 0));
+		Point b = DisplayUtil.localToGlobal(o, new Point(o.getWidth(), o.getHeight()));
+		String name = o.name != null ? o.name : o.getClass().getSimpleName();
+		System.out.println(indent + name + " " + (int) a.x + "," + (int) a.y + " " + (int) (b.x - a.x) + "x" + (int) (b.y - a.y));
+		Paint paint = new Paint();
+		if (o instanceof Sprite) {
+			Sprite s = (Sprite) o;
+			Rect f = new Rect((int) s.texture.frame.x, (int) s.texture.frame.y, (int) (s.texture.frame.x + s.texture.frame.width), (int) (s.texture.frame.y + s.texture.frame.height));
+			canvas.drawBitmap(s.texture.baseTexture.getBitmap(), f, new RectF(a.x, a.y, b.x, b.y), paint);
+		} else if (o instanceof RsControl && o.name != null && ((RsControl) o).children.isEmpty()) {
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(0xffffffff);
+			canvas.drawRect(a.x, a.y, b.x, b.y, paint);
+			canvas.drawText(o.name, a.x + 2, a.y + 12, paint);
+		}
+		if (o instanceof DisplayObjectContainer) {
+			for (DisplayObject child : ((DisplayObjectContainer) o).children) show(child, indent + "  ", canvas);
+		}
+	}
+}
