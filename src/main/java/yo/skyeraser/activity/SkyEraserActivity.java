@@ -10,7 +10,6 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.io.InputStream;
 
-import rs.lib.RsSystemContext;
 import rs.lib.locale.RsLocale;
 
 import yo.skyeraser.R;
@@ -31,8 +30,6 @@ public class SkyEraserActivity extends Activity implements SkyEraserBaseFragment
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Started on its own, the sky eraser is the program's start.
-		if (RsSystemContext.geti() == null) RsSystemContext.init(this);
 		try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
 			myPhotoData.photo = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {

@@ -11,26 +11,18 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import rs.lib.Loop;
-import rs.lib.RsSystemContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonTaskTest {
 	@Rule
 	public TemporaryFolder myFolder = new TemporaryFolder();
-
-	@Before
-	public void setUp() {
-		RsSystemContext.init(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void savedFileLoadsBack() throws Exception {

@@ -9,10 +9,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import rs.lib.Loop;
-import rs.lib.RsSystemContext;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.pixi.Sprite;
 import rs.lib.thread.AbstractGLThreadController;
@@ -23,7 +21,6 @@ public class TextureAtlasLoadTaskTest {
 
 	@Before
 	public void setUp() {
-		RsSystemContext.init(RuntimeEnvironment.getApplication());
 		myRenderer = new PixiRenderer(new AbstractGLThreadController(Looper.getMainLooper()));
 	}
 
