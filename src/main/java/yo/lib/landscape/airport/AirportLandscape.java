@@ -1,8 +1,6 @@
 package yo.lib.landscape.airport;
 
 import rs.lib.pixi.DisplayObjectContainer;
-import rs.lib.task.CompositeTask;
-import rs.lib.texture.SimpleSpriteTreeLoadTask;
 
 import yo.lib.landscape.airport.runaway.CarsPart;
 import yo.lib.landscape.airport.runaway.PlanesPart;
@@ -13,17 +11,8 @@ import yo.lib.stage.landscape.Landscape;
  * driving along it.
  */
 public class AirportLandscape extends Landscape {
-	private SimpleSpriteTreeLoadTask mySpriteTreeTask;
-
-	@Override
-	protected void doPreload(CompositeTask task) {
-		mySpriteTreeTask = new SimpleSpriteTreeLoadTask(getYoStage().getRenderer(), getTextureDir());
-		task.add(mySpriteTreeTask);
-	}
-
 	@Override
 	protected void doInit() {
-		mySpriteTree = mySpriteTreeTask.getSpriteTree();
 		addWay("planes", 300);
 		addWay("cars", 400);
 		myRootPart.add(new PlanesPart("planes", null));

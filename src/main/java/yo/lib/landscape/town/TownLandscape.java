@@ -3,7 +3,6 @@ package yo.lib.landscape.town;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.task.CompositeTask;
-import rs.lib.texture.SimpleSpriteTreeLoadTask;
 
 import yo.lib.landscape.town.firstLine.Balcony;
 import yo.lib.landscape.town.street.TownStreetLife;
@@ -18,12 +17,9 @@ import yo.lib.town.street.StreetLife;
 public class TownLandscape extends Landscape {
 	public StreetLife streetLife;
 
-	private SimpleSpriteTreeLoadTask mySpriteTreeTask;
-
 	@Override
 	protected void doPreload(CompositeTask task) {
-		mySpriteTreeTask = new SimpleSpriteTreeLoadTask(getYoStage().getRenderer(), getTextureDir());
-		task.add(mySpriteTreeTask);
+		super.doPreload(task);
 		TownStreetLife life = new TownStreetLife(this);
 		life.preload(task);
 		streetLife = life;
@@ -31,7 +27,6 @@ public class TownLandscape extends Landscape {
 
 	@Override
 	protected void doInit() {
-		mySpriteTree = mySpriteTreeTask.getSpriteTree();
 		DisplayObjectContainer balcony = new DisplayObjectContainer();
 		balcony.name = "balcony";
 		balcony.setY(100);

@@ -6,8 +6,6 @@ import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
-import rs.lib.task.CompositeTask;
-import rs.lib.texture.SimpleSpriteTreeLoadTask;
 import rs.lib.util.Timer;
 
 import yo.lib.animals.horse.Horse;
@@ -33,17 +31,8 @@ public class VillageLandscape extends Landscape {
 	 */
 	private static final float ACTORS_Z = 100;
 
-	private SimpleSpriteTreeLoadTask mySpriteTreeTask;
-
-	@Override
-	protected void doPreload(CompositeTask task) {
-		mySpriteTreeTask = new SimpleSpriteTreeLoadTask(getYoStage().getRenderer(), getTextureDir());
-		task.add(mySpriteTreeTask);
-	}
-
 	@Override
 	protected void doInit() {
-		mySpriteTree = mySpriteTreeTask.getSpriteTree();
 		myRootPart.add(new VillageAnimalMultiSoundController());
 		myRootPart.add(new ActorsPart());
 	}

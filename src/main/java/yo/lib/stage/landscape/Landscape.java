@@ -4,6 +4,7 @@ import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.task.CompositeTask;
+import rs.lib.texture.SimpleSpriteTreeLoadTask;
 import rs.lib.texture.SpriteTree;
 
 import yo.lib.stage.YoStage;
@@ -25,7 +26,7 @@ public class Landscape extends DisplayObjectContainer {
 	protected DisplayObjectContainer myLand = new DisplayObjectContainer();
 	protected LandscapePart myRootPart = new LandscapePart();
 	/**
-	 * The landscape's sprite tree, which it sets once loaded.
+	 * The landscape's sprite tree, once loaded.
 	 */
 	protected SpriteTree mySpriteTree;
 
@@ -43,10 +44,15 @@ public class Landscape extends DisplayObjectContainer {
 		addChild(myLand);
 	}
 
+	private SimpleSpriteTreeLoadTask mySpriteTreeTask;
+
 	/**
-	 * Adds the loads the landscape needs before it shows to the load task.
+	 * Adds the loads the landscape needs before it shows to the load task: by default its sprite
+	 * tree, from its texture dir.
 	 */
 	protected void doPreload(CompositeTask task) {
+		mySpriteTreeTask = new SimpleSpriteTreeLoadTask(myYoStage.getRenderer(), getTextureDir());
+		task.add(mySpriteTreeTask);
 	}
 
 	/**
@@ -56,6 +62,7 @@ public class Landscape extends DisplayObjectContainer {
 	}
 
 	final void init() {
+		if (mySpriteTreeTask != null) mySpriteTree = mySpriteTreeTask.getSpriteTree();
 		myRootPart.init(this);
 		doInit();
 	}
