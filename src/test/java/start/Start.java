@@ -3,8 +3,10 @@ package start;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.SurfaceHolder;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -30,9 +32,10 @@ import yo.app.activity.AppActivity;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.model.Weather;
+import yo.wallpaper.Wallpaper;
 
 /**
- * The program's start (README): launches the entry named by the property "entry" (app) through
+ * The program's start (README): launches the entry named by the property "entry" (app, wallpaper) through
  * its own classes, with the location and weather server stand-in on loopback; runs the looper a
  * while, prints what the stage shows and draws it (sprites, and the controls holding none as named frames) into
  * target/<entry>.png. Surefire runs it only when named (-Dtest=Start).
@@ -43,10 +46,14 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String entry = System.getProperty("entry", "app");
-		if (!entry.equals("app")) throw new IllegalArgumentException("No entry " + entry + ", there is: app");
+		if (!entry.equals("app") && !entry.equals("wallpaper")) throw new IllegalArgumentException("No entry " + entry + ", there is: app, wallpaper");
 		LocationWeatherServer server = LocationWeatherServer.start(0);
 		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = server.getUrl();
 		try {
+			if (entry.equals("wallpaper")) {
+				wallpaper();
+				return;
+			}
 			ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
 			App app = activity.get().getApp();
 			run(() -> !app.isPreloading(), 10000);
@@ -67,6 +74,34 @@ public class Start {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * The wallpaper service's engine, handed a surface and shown as the system does.
+	 */
+	private static void wallpaper() throws Exception {
+		Wallpaper.Engine engine = (Wallpaper.Engine) Robolectric.buildService(Wallpaper.class).create().get().onCreateEngine();
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470);
+		engine.onVisibilityChanged(true);
+		run(() -> engine.getView().screen != null && engine.getView().screen.parent != null, 10000);
+		run(() -> false, 2000);
+		Weather weather = engine.getModel().getMomentModel().weather;
+		String id = engine.getModel().getLocation().getResolvedId();
+		System.out.println("Location " + LocationInfoCollection.geti().get(id).getServerInfo().getName() + " (" + id + "), landscape "
+				+ engine.getView().screen.yostage.getLandscape().info.getId() + ", " + weather.sky.clouds.getValue() + " " + weather.temperature.getValue() + " C");
+		Stage stage = engine.getView().getStage();
+		Bitmap bitmap = Bitmap.createBitmap((int) stage.getWidth(), (int) stage.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(0xff117eb1);
+		show(stage, "", canvas);
+		try (FileOutputStream out = new FileOutputStream("target/wallpaper.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		engine.onVisibilityChanged(false);
+		engine.onDestroy();
 	}
 
 	private static void run(BooleanSupplier until, long ms) throws InterruptedException {

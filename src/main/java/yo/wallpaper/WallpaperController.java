@@ -111,7 +111,7 @@ public class WallpaperController {
                                     ? GLSurfaceView.RENDERMODE_CONTINUOUSLY
                                     : GLSurfaceView.RENDERMODE_WHEN_DIRTY
                     );
-                    myBackgroundUpdateController.setPlay(myIsDynamicMode);
+                    myBackgroundUpdateController.setPlay(!myIsDynamicMode);
                 }
             });
         }
@@ -306,6 +306,10 @@ public class WallpaperController {
     final void onStart() {
         // Runs from a queued event, so disposal may already have happened.
         if (myIsDisposed) return;
+        myIsStarted = true;
+        // onPause and onResume skipped the visibility changes before the start: the present one
+        // is applied now.
+        if (myEngine.isPause()) onPause(); else onResume();
 
         WaitScreenController waitScreenController = myViewController.getWaitScreenController();
         // Listeners are attached before start() so its start event is not missed.
