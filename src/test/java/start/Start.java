@@ -1,5 +1,6 @@
 package start;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,9 +32,10 @@ import yo.app.activity.AppActivity;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.model.Weather;
+import yo.tv.TvActivity;
 
 /**
- * The program's start (README): launches the entry named by the property "entry" (app) through
+ * The program's start (README): launches the entry named by the property "entry" (app, tv) through
  * its own classes, with the location and weather server stand-in on loopback; runs the looper a
  * while, prints what the stage shows and draws it (sprites, and the controls holding none as named frames) into
  * target/<entry>.png. Surefire runs it only when named (-Dtest=Start).
@@ -43,12 +46,16 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String entry = System.getProperty("entry", "app");
-		if (!entry.equals("app")) throw new IllegalArgumentException("No entry " + entry + ", there is: app");
+		// The TV entry runs on a 1080p television screen.
+		boolean tv = entry.equals("tv");
+		if (!entry.equals("app") && !tv) throw new IllegalArgumentException("No entry " + entry + ", there is: app, tv");
+		if (tv) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
 		LocationWeatherServer server = LocationWeatherServer.start(0);
 		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = server.getUrl();
 		try {
-			ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
-			App app = activity.get().getApp();
+			Class<? extends Activity> type = tv ? TvActivity.class : AppActivity.class;
+			ActivityController<? extends Activity> activity = Robolectric.buildActivity(type).setup();
+			App app = tv ? ((TvActivity) activity.get()).getTvFragment().getApp() : ((AppActivity) activity.get()).getApp();
 			run(() -> !app.isPreloading(), 10000);
 			run(() -> false, 2000);
 			Weather weather = app.getModel().getMomentModel().weather;

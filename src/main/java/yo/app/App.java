@@ -93,6 +93,7 @@ public class App {
 	public App(Context context) {
 		myContext = context;
 		if (context instanceof AppActivity) myAppActivity = (AppActivity) context;
+		if (context instanceof yo.tv.TvActivity) myTvFragment = ((yo.tv.TvActivity) context).getTvFragment();
 		myStartMs = System.currentTimeMillis();
 		myView = new AppView(this);
 		myController = new AppController(this);

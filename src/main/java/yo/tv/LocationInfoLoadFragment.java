@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import org.json.JSONObject;
 
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.event.Signal;
 import rs.lib.json.JsonLoadTask;
@@ -38,7 +39,7 @@ public class LocationInfoLoadFragment extends v {
 	int index = 0;
 
 	private EventListener onInfoLoadFinish = new EventListener() { 
-		public void onEvent(Object e) {
+		public void onEvent(Event e) {
 			onInfoLoadFinishSlot(e);
 		}
 	};
@@ -117,7 +118,7 @@ public class LocationInfoLoadFragment extends v {
 		if (myInfoLoadTask != null && myInfoLoadTask.isRunning()) myInfoLoadTask.cancel();
 		// Listeners are notified before the fragment is removed and the back stack popped.
 		onFinish.dispatch(null);
-		getFragmentManager().beginTransaction().remove(this).commit();
+		getFragmentManager().beginTransaction().remove(mySpinnerFragment).remove(this).commit();
 		getFragmentManager().popBackStack();
 	}
 

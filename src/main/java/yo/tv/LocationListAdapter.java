@@ -117,15 +117,14 @@ public class LocationListAdapter extends RecyclerView.a_2<LocationListAdapter.Vi
 	}
 
 	/**
-	 * toPosition is an index in the list before removal. For example, [A,B,C,D] moved 0→3 becomes
-	 * [B,C,A,D].
+	 * toPosition is the item's index once moved, as notifyItemMoved takes it. For example,
+	 * [A,B,C,D] moved 0→3 becomes [B,C,D,A].
 	 */
 	public void moveItem(int fromPosition, int toPosition) {
 		if(toPosition == fromPosition) return;
 		Item item = myList.get(fromPosition);
 		myList.remove(fromPosition);
-		int n = toPosition > fromPosition ? toPosition - 1 : toPosition;
-		myList.add(n, item);
+		myList.add(toPosition, item);
 		notifyItemMoved(fromPosition, toPosition);
 	}
 

@@ -1,0 +1,189 @@
+package yo.tv;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.URI;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import rs.lib.D;
+import rs.lib.Loop;
+import server.LocationWeatherServer;
+import yo.app.App;
+import yo.host.Host;
+import yo.lib.model.location.LocationManager;
+import yo.lib.model.location.ServerLocationInfoLoadTask;
+import yo.lib.model.location.ServerLocationInfoRequest;
+import yo.lib.model.server.YoServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TvTest {
+	private static final String LONDON = "2643743", TOKYO = "1850147", SYDNEY = "2147714";
+	private LocationWeatherServer myServer;
+	private LocationManager myManager;
+
+	@Before
+	public void setUp() throws Exception {
+		myServer = LocationWeatherServer.start(0);
+		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = myServer.getUrl();
+		myManager = Host.geti().getModel().getLocationManager();
+		for (String id : new String[] {LONDON, TOKYO, SYDNEY}) {
+			ServerLocationInfoLoadTask task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest(id));
+			task.start();
+			Loop.until(task::isFinished);
+		}
+		myManager.setHomeId(LONDON);
+		myManager.add(TOKYO);
+		myManager.add(SYDNEY);
+		myManager.setSelectedId(TOKYO);
+		myManager.apply();
+	}
+
+	@After
+	public void tearDown() {
+		Loop.until(() -> D.threadRunningCount == 0);
+		myServer.stop();
+	}
+
+	private static String names(ViewGroup list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) b.append(i == 0 ? "" : ",").append(((TextView) list.getChildAt(i)).getText());
+		return b.toString();
+	}
+
+	/**
+	 * The view with this text or hint.
+	 */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString()) || text.equals(String.valueOf(((TextView) view).getHint())))) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static void shows(App app, String id) {
+		Loop.until(() -> {
+			Loop.idleFor(20);
+			return !app.isPreloading() && id.equals(app.getModel().getLocation().getResolvedId());
+		});
+	}
+
+	@Test
+	public void navigatesMovesDeletesRestoresAndAddsAFoundPlace() throws Exception {
+		TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+		App app = activity.getTvFragment().getApp();
+		shows(app, TOKYO);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		Loop.idleFor(500);
+		NavigationFragment navigation = activity.getRootFragment().getNavigationFragment();
+		ViewGroup list = navigation.getLocationList();
+		assertEquals("London,Tokyo,Sydney", names(list));
+		assertTrue(list.getChildAt(1).isFocused());
+
+		// Sydney for a moment, then London, which the app shows a second later.
+		list.getChildAt(2).requestFocus();
+		Loop.idleFor(500);
+		list.getChildAt(0).requestFocus();
+		Loop.idleFor(990);
+		assertEquals(TOKYO, myManager.getSelectedId());
+		shows(app, LONDON);
+		// Back brings back the place the panel opened with.
+		activity.onBackPressed();
+		assertEquals(TOKYO, myManager.getSelectedId());
+		shows(app, TOKYO);
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		Loop.idleFor(500);
+		list.getChildAt(2).requestFocus();
+		navigation.myLocationMenu.upButton.performClick();
+		assertEquals("London,Sydney,Tokyo", names(list));
+		assertEquals(Arrays.asList(LONDON, SYDNEY, TOKYO), myManager.getIds());
+		assertEquals(SYDNEY, myManager.getSelectedId());
+		navigation.myLocationMenu.downButton.performClick();
+		assertEquals(Arrays.asList(LONDON, TOKYO, SYDNEY), myManager.getIds());
+		navigation.myLocationMenu.deleteButton.performClick();
+		assertEquals("London,Tokyo", names(list));
+		assertEquals(Arrays.asList(LONDON, TOKYO), myManager.getIds());
+		assertEquals(TOKYO, myManager.getSelectedId());
+
+		// A place found and chosen while the server is down: an error page, whose Retry adds it.
+		activity.onSearchRequested();
+		Loop.idleFor(100);
+		EditText query = (EditText) find(activity.getWindow().getDecorView(), "Location Search");
+		query.setText("rey");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View decor = activity.getWindow().getDecorView();
+		Loop.until(() -> find(decor, "Reykjavik") != null);
+		int port = URI.create(myServer.getUrl()).getPort();
+		myServer.stop();
+		find(decor, "Reykjavik").performClick();
+		Loop.until(() -> find(decor, "Retry") != null && find(decor, "Retry").isShown());
+		assertNotNull(find(decor, "Network error"));
+		myServer = LocationWeatherServer.start(port);
+		find(decor, "Retry").performClick();
+		assertNotNull(find(decor, "Reykjavik - Loading..."));
+		Loop.until(() -> myManager.getIds().size() == 3);
+		assertEquals("London,Tokyo,Reykjavik", names(list));
+		assertEquals("3413829", myManager.getSelectedId());
+		shows(app, "3413829");
+		// The search, the loading page and its spinner have gone.
+		assertEquals(1, activity.getFragmentManager().getFragments().size());
+	}
+
+	/**
+	 * The list shows home first; moves take the place to the given index; the model gets the list's
+	 * order with its first place as home and the selected place; the last place stays.
+	 */
+	@Test
+	public void navigationListMovesWritesTheModelAndKeepsTheLastPlace() {
+		myManager.clear();
+		myManager.add(SYDNEY);
+		myManager.add(LONDON);
+		myManager.add(TOKYO);
+		myManager.apply();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NavigationFragment navigation = new NavigationFragment();
+		activity.getFragmentManager().beginTransaction().add(android.R.id.content, navigation).commitNow();
+		ViewGroup list = navigation.getLocationList();
+		LocationListAdapter adapter = (LocationListAdapter) navigation.getLocationList().getAdapter();
+		assertEquals("London,Sydney,Tokyo", names(list));
+
+		adapter.moveItem(0, 2);
+		assertEquals("Sydney,Tokyo,London", names(list));
+		adapter.moveItem(2, 1);
+		adapter.moveItem(1, 1);
+		assertEquals("Sydney,London,Tokyo", names(list));
+		navigation.mySelectedLocationIndex = 2;
+		navigation.writeLocationsToModel();
+		assertEquals(Arrays.asList(SYDNEY, LONDON, TOKYO), myManager.getIds());
+		assertEquals(SYDNEY, myManager.getHomeId());
+		assertEquals(TOKYO, myManager.getSelectedId());
+
+		// Deleting the middle place selects the next, the last the one before; one place stays.
+		list.getChildAt(1).requestFocus();
+		navigation.removeSelectedLocation();
+		assertEquals(Arrays.asList(SYDNEY, TOKYO), myManager.getIds());
+		assertEquals(TOKYO, myManager.getSelectedId());
+		navigation.removeSelectedLocation();
+		assertEquals(SYDNEY, myManager.getSelectedId());
+		navigation.removeSelectedLocation();
+		assertEquals("Sydney", names(list));
+		assertEquals(Arrays.asList(SYDNEY), myManager.getIds());
+	}
+}

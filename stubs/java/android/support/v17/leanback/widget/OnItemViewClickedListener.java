@@ -1,0 +1,6 @@
+// Stands in for leanback's OnItemViewClickedListener: told of a click on an item of a row.
+package android.support.v17.leanback.widget;
+
+public interface OnItemViewClickedListener {
+	void onItemClicked(bl.a itemViewHolder, Object item, bu.b_2 rowViewHolder, br row);
+}

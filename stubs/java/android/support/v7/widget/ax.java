@@ -1,0 +1,16 @@
+// Stands in for the support library's DefaultItemAnimator: RecyclerView tells it of each view a
+// move shifts. The views are laid out at their new places at once, so there is nothing to run:
+// it answers false and starts no animation.
+package android.support.v7.widget;
+
+public class ax {
+	public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+		return false;
+	}
+
+	public void onAnimationStarted(RecyclerView.u holder) {
+	}
+
+	public void onAnimationFinished(RecyclerView.u holder) {
+	}
+}
