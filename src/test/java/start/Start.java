@@ -1,5 +1,6 @@
 package start;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,10 +34,12 @@ import yo.app.activity.AppActivity;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.model.Weather;
+import yo.lib.stage.YoStage;
+import yo.tv.TvActivity;
 import yo.wallpaper.Wallpaper;
 
 /**
- * The program's start (README): launches the entry named by the property "entry" (app, wallpaper) through
+ * The program's start (README): launches the entry named by the property "entry" (app, tv, wallpaper) through
  * its own classes, with the location and weather server stand-in on loopback; runs the looper a
  * while, prints what the stage shows and draws it (sprites, and the controls holding none as named frames) into
  * target/<entry>.png. Surefire runs it only when named (-Dtest=Start).
@@ -46,7 +50,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String entry = System.getProperty("entry", "app");
-		if (!entry.equals("app") && !entry.equals("wallpaper")) throw new IllegalArgumentException("No entry " + entry + ", there is: app, wallpaper");
+		if (!entry.matches("app|tv|wallpaper")) throw new IllegalArgumentException("No entry " + entry + ", there is: app, tv, wallpaper");
+		// The TV entry runs on a 1080p television screen.
+		boolean tv = entry.equals("tv");
+		if (tv) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
 		LocationWeatherServer server = LocationWeatherServer.start(0);
 		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = server.getUrl();
 		try {
@@ -54,22 +61,12 @@ public class Start {
 				wallpaper();
 				return;
 			}
-			ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
-			App app = activity.get().getApp();
+			Class<? extends Activity> type = tv ? TvActivity.class : AppActivity.class;
+			ActivityController<? extends Activity> activity = Robolectric.buildActivity(type).setup();
+			App app = tv ? ((TvActivity) activity.get()).getTvFragment().getApp() : ((AppActivity) activity.get()).getApp();
 			run(() -> !app.isPreloading(), 10000);
 			run(() -> false, 2000);
-			Weather weather = app.getModel().getMomentModel().weather;
-			String id = app.getModel().getLocation().getResolvedId();
-			System.out.println("Location " + LocationInfoCollection.geti().get(id).getName() + " (" + id + "), landscape "
-					+ app.getView().screen.yostage.getLandscape().info.getId() + ", " + weather.sky.clouds.getValue() + " " + weather.temperature.getValue() + " C");
-			Stage stage = app.getView().getStage();
-			Bitmap bitmap = Bitmap.createBitmap((int) stage.getWidth(), (int) stage.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			canvas.drawColor(0xff117eb1);
-			show(stage, "", canvas);
-			try (FileOutputStream out = new FileOutputStream("target/" + entry + ".png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			show(entry, app.getModel().getLocation().getResolvedId(), app.getModel().getMomentModel().weather, app.getView().screen.yostage, app.getView().getStage());
 			activity.pause().stop().destroy();
 		} finally {
 			server.stop();
@@ -88,20 +85,25 @@ public class Start {
 		engine.onVisibilityChanged(true);
 		run(() -> engine.getView().screen != null && engine.getView().screen.parent != null, 10000);
 		run(() -> false, 2000);
-		Weather weather = engine.getModel().getMomentModel().weather;
-		String id = engine.getModel().getLocation().getResolvedId();
-		System.out.println("Location " + LocationInfoCollection.geti().get(id).getServerInfo().getName() + " (" + id + "), landscape "
-				+ engine.getView().screen.yostage.getLandscape().info.getId() + ", " + weather.sky.clouds.getValue() + " " + weather.temperature.getValue() + " C");
-		Stage stage = engine.getView().getStage();
+		show("wallpaper", engine.getModel().getLocation().getResolvedId(), engine.getModel().getMomentModel().weather, engine.getView().screen.yostage, engine.getView().getStage());
+		engine.onVisibilityChanged(false);
+		engine.onDestroy();
+	}
+
+	/**
+	 * Prints the place, its landscape and weather and the stage tree, and draws the stage into
+	 * target/<entry>.png.
+	 */
+	private static void show(String entry, String id, Weather weather, YoStage yostage, Stage stage) throws Exception {
+		System.out.println("Location " + LocationInfoCollection.geti().get(id).getName() + " (" + id + "), landscape "
+				+ yostage.getLandscape().info.getId() + ", " + weather.sky.clouds.getValue() + " " + weather.temperature.getValue() + " C");
 		Bitmap bitmap = Bitmap.createBitmap((int) stage.getWidth(), (int) stage.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(0xff117eb1);
 		show(stage, "", canvas);
-		try (FileOutputStream out = new FileOutputStream("target/wallpaper.png")) {
+		try (FileOutputStream out = new FileOutputStream("target/" + entry + ".png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		engine.onVisibilityChanged(false);
-		engine.onDestroy();
 	}
 
 	private static void run(BooleanSupplier until, long ms) throws InterruptedException {

@@ -75,10 +75,9 @@ public class LocationInfoCollection {
 		ServerLocationInfo serverInfo = new ServerLocationInfo(node);
 		String id = LocationUtil.normalizeId(node.getString("id"));
 		LocationInfo info = get(id);
-		if (info == null) {
-			info = new LocationInfo(id);
-			info.setName(serverInfo.getName());
-		}
+		if (info == null) info = new LocationInfo(id);
+		// A place known before its server info (the default home) takes the server's name.
+		if (info.getName() == null) info.setName(serverInfo.getName());
 		info.setServerInfo(serverInfo);
 		save(info);
 		return info;
