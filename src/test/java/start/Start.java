@@ -1,11 +1,18 @@
 package start;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +37,10 @@ import yo.app.activity.AppActivity;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.model.Weather;
+import yo.skyeraser.activity.SkyEraserActivity;
 
 /**
- * The program's start (README): launches the entry named by the property "entry" (app) through
+ * The program's start (README): launches the entry named by the property "entry" (app, skyeraser) through
  * its own classes, with the location and weather server stand-in on loopback; runs the looper a
  * while, prints what the stage shows and draws it (sprites, and the controls holding none as named frames) into
  * target/<entry>.png. Surefire runs it only when named (-Dtest=Start).
@@ -43,7 +51,11 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String entry = System.getProperty("entry", "app");
-		if (!entry.equals("app")) throw new IllegalArgumentException("No entry " + entry + ", there is: app");
+		if (entry.equals("skyeraser")) {
+			skyEraser();
+			return;
+		}
+		if (!entry.equals("app")) throw new IllegalArgumentException("No entry " + entry + ", there is: app, skyeraser");
 		LocationWeatherServer server = LocationWeatherServer.start(0);
 		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = server.getUrl();
 		try {
@@ -67,6 +79,39 @@ public class Start {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * The sky eraser on a photo made for the run (sky over a hill): its views, and the window drawn.
+	 */
+	private static void skyEraser() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(photo);
+		c.drawColor(0xff64b5f6);
+		Paint ground = new Paint();
+		ground.setColor(0xff558b2f);
+		c.drawOval(new RectF(-80, 140, 400, 400), ground);
+		File file = new File("target/skyeraser-photo.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity activity = Robolectric.buildActivity(SkyEraserActivity.class, new Intent().setData(Uri.fromFile(file.getAbsoluteFile()))).setup().get();
+		run(() -> false, 1000);
+		View window = activity.getWindow().getDecorView();
+		show(window, "");
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/skyeraser.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void show(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String id = v.getId() > 0 ? " " + v.getResources().getResourceEntryName(v.getId()) : "";
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		System.out.println(indent + v.getClass().getSimpleName() + id + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + text);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) show(((ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 
 	private static void run(BooleanSupplier until, long ms) throws InterruptedException {

@@ -1127,6 +1127,8 @@ public class App {
 	
 	private void stopContent() {
 		myAccelerometerController.setPlay(false);
+		startResetToLiveTimer();
+		startResetToHomeTimer();
 		glThreadController.queueEvent(new Runnable() {
 			@Override
 			public void run() {

@@ -214,6 +214,7 @@ public class OverflowMenuController {
         myItems = new ArrayList<Item>();
 		myItems.add(new Item(ID_UPDATE_WEATHER, R.drawable.ic_refresh_grey600_24dp, RsLocale.get("Update Weather")));
 		myItems.add(new Item(ID_LOCATION_PROPERTIES, R.drawable.ic_crosshairs_grey600_24dp, RsLocale.get("Location Properties")));
+		myItems.add(new Item(ID_ADD_LOCATION, R.drawable.ic_add_location_grey600_24dp, RsLocale.get("Add Location")));
 		String title = RsLocale.get("Options");
 		// An untranslated "Options" is shown as "Settings". Translated titles are kept.
 		if (title.equals("Options")) {

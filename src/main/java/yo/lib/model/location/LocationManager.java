@@ -11,6 +11,7 @@ import java.util.List;
 import rs.lib.event.Event;
 import rs.lib.event.Signal;
 import rs.lib.util.RsAndroidUtil;
+import yo.lib.model.location.geo.GeoLocationInfo;
 import yo.lib.model.location.geo.GeoLocationMonitor;
 
 /**
@@ -30,6 +31,8 @@ public class LocationManager {
 	private String mySelectedId;
 	private ArrayList<String> myIds = new ArrayList<String>();
 	private GeoLocationMonitor myGeoLocationMonitor;
+	private boolean myIsGeoLocationEnabled;
+	private GeoLocationInfo myGeoLocationInfo;
 
 	public LocationManager(Context context) {
 		myContext = context;
@@ -38,6 +41,9 @@ public class LocationManager {
 		mySelectedId = myPreferences.getString("selectedId", null);
 		String ids = myPreferences.getString("ids", "");
 		if (!ids.isEmpty()) myIds.addAll(Arrays.asList(ids.split(",")));
+		myIsGeoLocationEnabled = myPreferences.getBoolean("geoLocationEnabled", false);
+		String geoId = myPreferences.getString("geoLocationId", null);
+		if (geoId != null) myGeoLocationInfo = new GeoLocationInfo(geoId);
 		android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if (manager != null) myGeoLocationMonitor = new GeoLocationMonitor(manager);
 	}
@@ -85,7 +91,8 @@ public class LocationManager {
 
 	public void apply() {
 		myPreferences.edit().putString("homeId", myHomeId).putString("selectedId", mySelectedId)
-				.putString("ids", TextUtils.join(",", myIds)).apply();
+				.putString("ids", TextUtils.join(",", myIds)).putBoolean("geoLocationEnabled", myIsGeoLocationEnabled)
+				.putString("geoLocationId", myGeoLocationInfo == null ? null : myGeoLocationInfo.getLocationId()).apply();
 		onChange.dispatch(new Event("change"));
 	}
 
@@ -110,6 +117,28 @@ public class LocationManager {
 	 */
 	public LocationInfo getSelfie() {
 		return LocationInfoCollection.geti().get(myHomeId);
+	}
+
+	/**
+	 * The user's geo switch in the location organizer.
+	 */
+	public boolean isGeoLocationEnabled() {
+		return myIsGeoLocationEnabled;
+	}
+
+	public void setGeoLocationEnabled(boolean value) {
+		myIsGeoLocationEnabled = value;
+	}
+
+	/**
+	 * The place the organizer found for the device's position, null while none.
+	 */
+	public GeoLocationInfo getGeoLocationInfo() {
+		return myGeoLocationInfo;
+	}
+
+	public void setGeoLocationInfo(GeoLocationInfo info) {
+		myGeoLocationInfo = info;
 	}
 
 	public boolean isAndroidGeoLocationEnabled() {
