@@ -1,14 +1,20 @@
 package start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -35,11 +41,12 @@ import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.model.Weather;
 import yo.lib.stage.YoStage;
+import yo.skyeraser.activity.SkyEraserActivity;
 import yo.tv.TvActivity;
 import yo.wallpaper.Wallpaper;
 
 /**
- * The program's start (README): launches the entry named by the property "entry" (app, tv, wallpaper) through
+ * The program's start (README): launches the entry named by the property "entry" (app, tv, wallpaper, skyeraser) through
  * its own classes, with the location and weather server stand-in on loopback; runs the looper a
  * while, prints what the stage shows and draws it (sprites, and the controls holding none as named frames) into
  * target/<entry>.png. Surefire runs it only when named (-Dtest=Start).
@@ -50,7 +57,11 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String entry = System.getProperty("entry", "app");
-		if (!entry.matches("app|tv|wallpaper")) throw new IllegalArgumentException("No entry " + entry + ", there is: app, tv, wallpaper");
+		if (entry.equals("skyeraser")) {
+			skyEraser();
+			return;
+		}
+		if (!entry.matches("app|tv|wallpaper")) throw new IllegalArgumentException("No entry " + entry + ", there is: app, tv, wallpaper, skyeraser");
 		// The TV entry runs on a 1080p television screen.
 		boolean tv = entry.equals("tv");
 		if (tv) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
@@ -71,6 +82,39 @@ public class Start {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * The sky eraser on a photo made for the run (sky over a hill): its views, and the window drawn.
+	 */
+	private static void skyEraser() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(photo);
+		c.drawColor(0xff64b5f6);
+		Paint ground = new Paint();
+		ground.setColor(0xff558b2f);
+		c.drawOval(new RectF(-80, 140, 400, 400), ground);
+		File file = new File("target/skyeraser-photo.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity activity = Robolectric.buildActivity(SkyEraserActivity.class, new Intent().setData(Uri.fromFile(file.getAbsoluteFile()))).setup().get();
+		run(() -> false, 1000);
+		View window = activity.getWindow().getDecorView();
+		show(window, "");
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/skyeraser.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void show(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String id = v.getId() > 0 ? " " + v.getResources().getResourceEntryName(v.getId()) : "";
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		System.out.println(indent + v.getClass().getSimpleName() + id + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + text);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) show(((ViewGroup) v).getChildAt(i), indent + "  ");
 	}
 
 	/**
