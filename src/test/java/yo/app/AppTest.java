@@ -10,8 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +21,11 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import rs.lib.D;
 import rs.lib.Loop;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.time.Moment;
 import rs.lib.pixi.DisplayObjectContainer;
-import server.LocationWeatherServer;
+import server.ServerRule;
 import yo.app.activity.AppActivity;
 import yo.app.view.screen.AppScreen;
 import yo.host.Host;
@@ -37,7 +35,6 @@ import yo.host.model.options.OptionsUi;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
-import yo.lib.model.server.YoServer;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.sky.clouds.AmelieCloud;
 import yo.lib.stage.sky.clouds.CumulusCloudsBox;
@@ -45,24 +42,10 @@ import yo.lib.stage.sky.clouds.CumulusCloudsBox;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private final Context myContext = RuntimeEnvironment.getApplication();
-	private LocationWeatherServer myServer;
+	@Rule
+	public ServerRule myServer = new ServerRule();
 	private ActivityController<AppActivity> myActivity;
 	private App app;
-
-	@Before
-	public void setUp() throws Exception {
-		myServer = LocationWeatherServer.start(0);
-		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = myServer.getUrl();
-	}
-
-	/**
-	 * Loads still on their way end first: the loader count is shared by all tests.
-	 */
-	@After
-	public void tearDown() {
-		Loop.until(() -> D.threadRunningCount == 0);
-		myServer.stop();
-	}
 
 	/**
 	 * The location, landscape and clouds shown once the launch has started the content.

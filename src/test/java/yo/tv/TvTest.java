@@ -13,33 +13,31 @@ import android.widget.TextView;
 import java.net.URI;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import rs.lib.D;
 import rs.lib.Loop;
 import server.LocationWeatherServer;
+import server.ServerRule;
 import yo.app.App;
 import yo.host.Host;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
-import yo.lib.model.server.YoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
 	private static final String LONDON = "2643743", TOKYO = "1850147", SYDNEY = "2147714";
-	private LocationWeatherServer myServer;
+	@Rule
+	public ServerRule myServer = new ServerRule();
 	private LocationManager myManager;
 
 	@Before
 	public void setUp() throws Exception {
-		myServer = LocationWeatherServer.start(0);
-		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = myServer.getUrl();
 		myManager = Host.geti().getModel().getLocationManager();
 		for (String id : new String[] {LONDON, TOKYO, SYDNEY}) {
 			ServerLocationInfoLoadTask task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest(id));
@@ -51,12 +49,6 @@ public class TvTest {
 		myManager.add(SYDNEY);
 		myManager.setSelectedId(TOKYO);
 		myManager.apply();
-	}
-
-	@After
-	public void tearDown() {
-		Loop.until(() -> D.threadRunningCount == 0);
-		myServer.stop();
 	}
 
 	private static String names(ViewGroup list) {
@@ -130,12 +122,12 @@ public class TvTest {
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		View decor = activity.getWindow().getDecorView();
 		Loop.until(() -> find(decor, "Reykjavik") != null);
-		int port = URI.create(myServer.getUrl()).getPort();
-		myServer.stop();
+		int port = URI.create(myServer.server.getUrl()).getPort();
+		myServer.server.stop();
 		find(decor, "Reykjavik").performClick();
 		Loop.until(() -> find(decor, "Retry") != null && find(decor, "Retry").isShown());
 		assertNotNull(find(decor, "Network error"));
-		myServer = LocationWeatherServer.start(port);
+		myServer.server = LocationWeatherServer.start(port);
 		find(decor, "Retry").performClick();
 		assertNotNull(find(decor, "Reykjavik - Loading..."));
 		Loop.until(() -> myManager.getIds().size() == 3);

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,35 +24,26 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import rs.lib.D;
 import rs.lib.Loop;
 import rs.lib.sound.RsSoundManager;
 import rs.lib.task.ManualTask;
-import server.LocationWeatherServer;
+import server.ServerRule;
 import yo.host.Host;
 import yo.host.model.options.Options;
 import yo.lib.model.location.LocationManager;
-import yo.lib.model.server.YoServer;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.sky.clouds.CumulusCloudsBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 	private final Context myContext = RuntimeEnvironment.getApplication();
-	private LocationWeatherServer myServer;
+	@Rule
+	public ServerRule myServer = new ServerRule();
 	private Wallpaper.Engine engine;
-
-	@Before
-	public void setUp() throws Exception {
-		myServer = LocationWeatherServer.start(0);
-		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = myServer.getUrl();
-	}
 
 	@After
 	public void tearDown() {
 		if (engine != null) engine.onDestroy();
-		Loop.until(() -> D.threadRunningCount == 0);
-		myServer.stop();
 	}
 
 	/**

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +38,7 @@ import rs.lib.D;
 import rs.lib.Loop;
 import rs.lib.astro.EarthPosition;
 import rs.lib.time.Moment;
-import server.LocationWeatherServer;
+import server.ServerRule;
 import yo.app.App;
 import yo.app.R;
 import yo.app.view.ads.InterstitialController;
@@ -51,7 +51,6 @@ import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
-import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.WeatherRecord;
 import yo.skyeraser.activity.SkyEraserActivity;
 
@@ -59,24 +58,17 @@ import yo.skyeraser.activity.SkyEraserActivity;
 public class AppActivityTest {
 	private static final String LONDON = "2643743", TOKYO = "1850147", NEW_YORK = "5128581";
 	private final Application myContext = RuntimeEnvironment.getApplication();
-	private LocationWeatherServer myServer;
+	@Rule
+	public ServerRule myServer = new ServerRule();
 	private ActivityController<AppActivity> myActivity;
 	private AppActivity a;
 	private App app;
-
-	@Before
-	public void setUp() throws Exception {
-		myServer = LocationWeatherServer.start(0);
-		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = myServer.getUrl();
-	}
 
 	@After
 	public void tearDown() {
 		D.debug = false;
 		LicenseManager.edition = "unlimited";
 		StoreBilling.owned.clear();
-		Loop.until(() -> D.threadRunningCount == 0);
-		myServer.stop();
 	}
 
 	private void launch() {
@@ -145,7 +137,7 @@ public class AppActivityTest {
 		tap(OverflowMenuController.ID_ADD_LOCATION);
 		Intent organizer = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Arrays.asList(LONDON), organizer.getStringArrayListExtra(LocationOrganizerActivity.EXTRA_IDS));
-		assertEquals(myServer.getUrl(), organizer.getStringExtra("serverScriptUrl"));
+		assertEquals(myServer.server.getUrl(), organizer.getStringExtra("serverScriptUrl"));
 		shadowOf(a).receiveResult(organizer, Activity.RESULT_OK, new Intent().putExtra("homeId", LONDON).putExtra("selectedId", TOKYO)
 				.putStringArrayListExtra("ids", new ArrayList<String>(Arrays.asList(LONDON, TOKYO))));
 		assertEquals(TOKYO + " airport", shown());

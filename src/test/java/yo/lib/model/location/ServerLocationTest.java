@@ -5,34 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rs.lib.Loop;
-import server.LocationWeatherServer;
+import server.ServerRule;
 import yo.host.Host;
 import yo.lib.model.location.geo.GeoLocationMonitor;
 import yo.lib.model.location.geo.GeoLocationRequestTask;
-import yo.lib.model.server.YoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerLocationTest {
-	private LocationWeatherServer myServer;
-
-	@Before
-	public void setUp() throws Exception {
-		myServer = LocationWeatherServer.start(0);
-		YoServer.geti().locationServerUrl = myServer.getUrl();
-	}
-
-	@After
-	public void tearDown() {
-		myServer.stop();
-	}
+	@Rule
+	public ServerRule myServer = new ServerRule();
 
 	private ServerLocationInfoLoadTask load(String id) {
 		ServerLocationInfoLoadTask task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest(id));

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +28,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rs.lib.Loop;
-import server.LocationWeatherServer;
+import server.ServerRule;
 import yo.app.R;
 import yo.host.ui.location.properties.LocationPropertiesActivity;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.geo.GeoLocationInfo;
-import yo.lib.model.server.YoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationOrganizerTest {
 	private static final String LONDON = "2643743", NYC = "5128581", TOKYO = "1850147", SYDNEY = "2147714", MOSCOW = "524901";
-	private LocationWeatherServer myServer;
+	@Rule
+	public ServerRule myServer = new ServerRule();
 	private LocationOrganizerActivity a;
 
 	@Before
 	public void setUp() throws Exception {
-		myServer = LocationWeatherServer.start(0);
-		YoServer.geti().locationServerUrl = myServer.getUrl();
 		String[] names = {LONDON, "London", NYC, "New York", TOKYO, "Tokyo", SYDNEY, "Sydney", MOSCOW, "Moscow"};
 		for (int i = 0; i < names.length; i += 2) {
 			LocationInfo info = new LocationInfo(names[i]);
@@ -56,15 +54,10 @@ public class LocationOrganizerTest {
 		}
 	}
 
-	@After
-	public void tearDown() {
-		myServer.stop();
-	}
-
 	private void start(String homeId, String... ids) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationOrganizerActivity.class)
 				.putStringArrayListExtra(EXTRA_IDS, new ArrayList<String>(Arrays.asList(ids))).putExtra(EXTRA_HOME_ID, homeId)
-				.putExtra(EXTRA_SELECTED_ID, ids[0]).putExtra(EXTRA_SERVER_SCRIPT_URL, myServer.getUrl())
+				.putExtra(EXTRA_SELECTED_ID, ids[0]).putExtra(EXTRA_SERVER_SCRIPT_URL, myServer.server.getUrl())
 				.putExtra(EXTRA_GEO_LOCATION_ID, SYDNEY).putExtra(EXTRA_GEO_LOCATION_INFO, new GeoLocationInfo(SYDNEY));
 		a = Robolectric.buildActivity(LocationOrganizerActivity.class, intent).setup().get();
 		Loop.idleFor(50);

@@ -2,37 +2,25 @@ package yo.lib.model.location.weather;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import rs.lib.D;
 import rs.lib.Loop;
-import server.LocationWeatherServer;
+import server.ServerRule;
 import yo.host.Host;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.moment.MomentModel;
-import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.WeatherUpdater;
 import yo.lib.model.weather.model.Weather;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationWeatherTest {
-	private LocationWeatherServer myServer;
-
-	@Before
-	public void setUp() throws Exception {
-		myServer = LocationWeatherServer.start(0);
-		YoServer.geti().weatherServerUrl = myServer.getUrl();
-	}
-
-	@After
-	public void tearDown() {
-		myServer.stop();
-	}
+	@Rule
+	public ServerRule myServer = new ServerRule();
 
 	@Test
 	public void currentWeatherAndForecastLoadIntoTheMomentWeather() {
@@ -75,6 +63,5 @@ public class LocationWeatherTest {
 		assertEquals("a fresh answer is kept", threads, D.threadTotalCount);
 		current.reload(true);
 		assertEquals(threads + 1, D.threadTotalCount);
-		Loop.until(() -> D.threadRunningCount == 0);
 	}
 }
