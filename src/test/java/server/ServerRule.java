@@ -8,21 +8,24 @@ import yo.lib.model.server.YoServer;
 
 /**
  * Runs the location and weather server stand-in on loopback for a test and points YoServer at it.
- * At the end it waits for the loads still on their way (the loader count is shared by all tests),
- * then stops the server.
+ * At the end it waits for the loads the test left on their way, then stops the server. The loader
+ * count is shared by all tests, and a load whose finish an earlier test's end dropped never counts
+ * down: so the wait is for the count the test began with.
  */
 public class ServerRule extends ExternalResource {
 	public LocationWeatherServer server;
+	private int myRunningCount;
 
 	@Override
 	protected void before() throws Exception {
+		myRunningCount = D.threadRunningCount;
 		server = LocationWeatherServer.start(0);
 		YoServer.geti().locationServerUrl = YoServer.geti().weatherServerUrl = server.getUrl();
 	}
 
 	@Override
 	protected void after() {
-		Loop.until(() -> D.threadRunningCount == 0);
+		Loop.until(() -> D.threadRunningCount <= myRunningCount);
 		server.stop();
 	}
 }

@@ -200,12 +200,17 @@ public class AppTest {
 			app = myActivity.get().getApp();
 			assertEquals(step == 1, app.glThreadController != null);
 			if (step == 1) myActivity.pause();
-			myActivity.stop().destroy();
+			myActivity.stop();
+			// The loads run on their own threads and may all be in by now, so the launch is only
+			// known to be cut when it had not ended before the destroy.
+			boolean preloading = app.isPreloading();
+			assertTrue(step == 1 || preloading);
+			myActivity.destroy();
 			for (int i = 0; i < 20; i++) Loop.until(() -> {
 				Loop.idleFor(20);
 				return true;
 			});
-			assertTrue(app.isPreloading());
+			assertEquals(preloading, app.isPreloading());
 		}
 
 		UiPreloadTask.ATLAS_PATH = "none";

@@ -64,10 +64,10 @@ public class JsonTaskTest {
 		JsonDiskLoadTask load = new JsonDiskLoadTask("missing/asset.js");
 		AtomicInteger finishes = new AtomicInteger();
 		load.onFinishSignal.add(e -> finishes.incrementAndGet());
+		int running = rs.lib.D.threadRunningCount;
 		load.start();
 		load.cancel();
-		Loop.idleFor(100);
-		Loop.until(() -> rs.lib.D.threadRunningCount == 0);
+		Loop.until(() -> rs.lib.D.threadRunningCount <= running);
 		assertEquals(1, finishes.get());
 		assertTrue(load.isCancelled());
 	}

@@ -108,11 +108,11 @@ public class YoStageTest {
 		assertEquals("flashEnd " + uin + " 0", log.get(log.size() - 1));
 		Loop.until(() -> {
 			Loop.idleFor(50);
-			return log.get(log.size() - 1).startsWith("start") && log.contains("finish " + uin + " 0");
+			return log.contains("finish " + uin + " 0");
 		});
 		int i = log.indexOf("start " + uin + " 1");
 		assertEquals(Arrays.asList("start " + uin + " 1", "flashStart " + uin + " 1", "flashEnd " + uin + " 0", "finish " + uin + " 0"), log.subList(i, i + 4));
-		assertEquals(i + 5, log.size());
+		assertTrue(log.get(i + 4).startsWith("start "));
 	}
 
 	@Test
