@@ -2,8 +2,6 @@ package yo.app.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -12,13 +10,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import rs.lib.astro.EarthPosition;
@@ -237,14 +232,8 @@ public class AppActivity extends Activity {
 		View screen = findViewById(R.id.main_content);
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
-		ContentResolver resolver = getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "weather.png");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		try (OutputStream out = resolver.openOutputStream(uri)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
+		Uri uri = RsAndroidUtil.savePicture(this, picture, "weather.png");
+		if (uri == null) {
 			Toast.makeText(this, RsLocale.get("Can't save the picture"), Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -1,12 +1,9 @@
 package yo.skyeraser.ui.fragment;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,10 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import java.io.IOException;
-import java.io.OutputStream;
 
 import rs.lib.locale.RsLocale;
+import rs.lib.util.RsAndroidUtil;
 
 import yo.skyeraser.R;
 import yo.skyeraser.core.PhotoData;
@@ -60,14 +56,8 @@ public class SkyEraserShareFragment extends SkyEraserBaseFragment {
 	}
 
 	private void share() {
-		ContentResolver resolver = getActivity().getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "landscape.png");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		try (OutputStream out = resolver.openOutputStream(uri)) {
-			myResult.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
+		Uri uri = RsAndroidUtil.savePicture(getActivity(), myResult, "landscape.png");
+		if (uri == null) {
 			Toast.makeText(getActivity(), RsLocale.get("Can't save the photo"), Toast.LENGTH_SHORT).show();
 			return;
 		}
