@@ -19,16 +19,16 @@ public final class Unlock {
     static AdvertisingIdentifier advertisingIdentifier;
     private static RuntimeManager runtimeManager;
     /**
-     * Its listener is read when a result arrives, so setRuntimeListener reaches codes already sent.
+     * Made once, so its listener is kept across starts. It is read when a result arrives, so
+     * setRuntimeListener reaches codes already sent.
      */
-    private static CodeCallbackDispatcher urlCodeDispatcher;
+    private static CodeCallbackDispatcher urlCodeDispatcher = new CodeCallbackDispatcher(new RuntimeManager(), null);
 
     public static void start(Context context, String apiKey) {
         Parameters.getInstance(context).set("app.apikey", apiKey, false);
         installInfo = new InstallInfo(context);
         advertisingIdentifier = new AdvertisingIdentifier(context);
         runtimeManager = new RuntimeManager();
-        urlCodeDispatcher = new CodeCallbackDispatcher(runtimeManager, null);
     }
 
     public static void redeemCode(Context context, String code, UnlockListener listener) throws MalformedURLException {

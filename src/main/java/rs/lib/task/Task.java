@@ -54,7 +54,7 @@ public class Task {
 	}
 
 	public void errorFinish(Exception e) {
-		myError = e;
+		myError = e != null ? e : new Exception("Task.errorFinish(), no error given, " + this);
 		finish();
 	}
 

@@ -100,7 +100,7 @@ public class TextureAtlasLoadTask extends CompositeTask {
         	myMainTask.add(myBaseTextureTask);
         }
         if (jsonPath != null) {
-        	myJsonTask = new JsonDiskLoadTask(jsonPath);
+        	myJsonTask = myIsAssetsPath ? new JsonDiskLoadTask(jsonPath) : new JsonDiskLoadTask(new java.io.File(jsonPath));
         	myMainTask.add(myJsonTask);
         }
         

@@ -60,6 +60,7 @@ public class UnlockTest {
     @Test
     public void urlCodeReachesTheRuntimeListenerOrTheFallback() throws Exception {
         List<Contents> fallen = new ArrayList<>();
+        Unlock.setRuntimeListener(null);
         Unlock.setFallback(fallen::add);
         server.succeed("LINK", "pro");
         Unlock.onURLCode(app, "LINK");
@@ -67,6 +68,7 @@ public class UnlockTest {
         assertEquals(List.of("pro"), fallen.get(0).getFeatures());
 
         Unlock.setRuntimeListener(recorder);
+        Unlock.start(app, "KEY");
         assertEquals("url LINK [pro]", url("LINK"));
         assertEquals("url NOPE MISMATCH_CONDITIONS", url("NOPE"));
         assertEquals(1, fallen.size());

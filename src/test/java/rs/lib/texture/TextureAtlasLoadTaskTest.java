@@ -44,6 +44,11 @@ public class TextureAtlasLoadTaskTest {
 		assertEquals(1, myRenderer.getTextureManager().textures.size());
 		task.getAtlas().dispose();
 		assertTrue(myRenderer.getTextureManager().textures.isEmpty());
+
+		TextureAtlasLoadTask files = new TextureAtlasLoadTask(myRenderer, "src/main/assets/tutorial", false);
+		files.start();
+		Loop.until(files::isFinished);
+		assertNotNull(files.getAtlas().createImage("hand"));
 	}
 
 	@Test

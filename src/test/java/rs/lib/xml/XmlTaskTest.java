@@ -51,6 +51,12 @@ public class XmlTaskTest {
 		asset.start();
 		Loop.until(asset::isFinished);
 		assertTrue(asset.getError() instanceof java.io.FileNotFoundException);
+		File broken = myFolder.newFile("broken.xml");
+		java.nio.file.Files.writeString(broken.toPath(), "<a><b></a>");
+		XmlDiskLoadTask bad = new XmlDiskLoadTask(broken);
+		bad.start();
+		Loop.until(bad::isFinished);
+		assertFalse(bad.isSuccess());
 
 		Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		dom.appendChild(dom.createElement("a"));

@@ -42,8 +42,7 @@ public class LocationManager {
 		String ids = myPreferences.getString("ids", "");
 		if (!ids.isEmpty()) myIds.addAll(Arrays.asList(ids.split(",")));
 		myIsGeoLocationEnabled = myPreferences.getBoolean("geoLocationEnabled", false);
-		String geoId = myPreferences.getString("geoLocationId", null);
-		if (geoId != null) myGeoLocationInfo = new GeoLocationInfo(geoId);
+		myGeoLocationInfo = new GeoLocationInfo(myPreferences.getString("geoLocationId", null));
 		android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if (manager != null) myGeoLocationMonitor = new GeoLocationMonitor(manager);
 	}
@@ -131,7 +130,7 @@ public class LocationManager {
 	}
 
 	/**
-	 * The place the organizer found for the device's position, null while none.
+	 * The place the organizer found for the device's position; its id is null while none.
 	 */
 	public GeoLocationInfo getGeoLocationInfo() {
 		return myGeoLocationInfo;

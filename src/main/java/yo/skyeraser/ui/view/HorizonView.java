@@ -70,7 +70,7 @@ public class HorizonView extends View {
         int horizonLevel = myPhotoData.landscapeInfo.getHorizonLevel();
 
         myContainerRect.set(0, 0, getWidth(), getHeight());
-        j.a(Gravity.CENTER, bw, bh, myContainerRect, myOutRect, 8388608);
+        j.a(Gravity.FILL, bw, bh, myContainerRect, myOutRect, 8388608);
         myContainerRectF.set(0, 0, bw, bh);
         myOutRectF.set(myOutRect);
         myScaleMatrix.setRectToRect(myContainerRectF, myOutRectF, Matrix.ScaleToFit.CENTER);

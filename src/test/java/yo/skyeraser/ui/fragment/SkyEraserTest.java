@@ -100,12 +100,12 @@ public class SkyEraserTest {
 		assertTrue(step(activity) instanceof CutFrameFragment);
 		forward(activity);
 
-		// the horizon starts mid-photo; a drag moves it to the row under the finger
+		// the horizon starts mid-photo; a drag moves it to the row under the finger, the photo fitted
 		assertTrue(step(activity) instanceof CutHorizonFragment);
 		View horizon = activity.findViewById(R.id.horizon);
 		assertEquals(15, data.landscapeInfo.getHorizonLevel());
 		horizon.draw(new Canvas(Bitmap.createBitmap(horizon.getWidth(), horizon.getHeight(), Bitmap.Config.ARGB_8888)));
-		horizon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, horizon.getHeight() / 2f - 5, 0));
+		touch(horizon, MotionEvent.ACTION_MOVE, 0, 10);
 		assertEquals(10, data.landscapeInfo.getHorizonLevel());
 		forward(activity);
 

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import rs.lib.Loop;
 import server.ServerRule;
 import yo.app.R;
+import yo.app.activity.AppActivity;
+import yo.host.Host;
 import yo.host.ui.location.properties.LocationPropertiesActivity;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfo;
@@ -219,5 +221,14 @@ public class LocationOrganizerTest {
 		a.myAdapter.remove(a.myAdapter.getItem(1));
 		a.myListView.getChildAt(0).findViewById(R.id.name_home).performClick();
 		assertEquals(Location.ID_HOME, shadowOf(a).getResultIntent().getStringExtra(EXTRA_SELECTED_ID));
+
+		// the app's intent: the header's popup has the header's items, and each works
+		Host.geti().getModel().getLocationManager().setHomeId(LONDON);
+		AppActivity app = Robolectric.buildActivity(AppActivity.class).get();
+		app.openLocationOrganizer();
+		a = Robolectric.buildActivity(LocationOrganizerActivity.class, shadowOf(app).getNextStartedActivityForResult().intent).setup().get();
+		Loop.idleFor(50);
+		assertEquals("Select a location,Location Properties,", popup(a.myListView.getChildAt(0), R.id.properties));
+		assertEquals(LONDON, started(LocationPropertiesActivity.class).getStringExtra("id"));
 	}
 }
