@@ -327,6 +327,7 @@ public class App {
 		reflectOptions();
 		Options.geti().onChange.add(onOptionsChange);
 		myAccelerometerController.onShake.add(onShake);
+		if (myAppActivity != null) myAppActivity.onSystemUiVisibilityChange.add(onSystemUiVisibilityChange);
 		myController.afterPreload();
 
 		start();
@@ -1101,6 +1102,7 @@ public class App {
 		if (!myIsPaused) D.severe("App.resume(), already resumed");
 		myIsPaused = false;
 		onResumeSignal.dispatch(null);
+		if (!myIsPreloading) getView().glView.onResume();
 	}
 
 	public void onPause() {
@@ -1108,6 +1110,7 @@ public class App {
 		if (myIsPaused) D.severe("App.pause(), already paused");
 		myIsPaused = true;
 		onPauseSignal.dispatch(null);
+		if (!myIsPreloading) getView().glView.onPause();
 	}
 
 	private void startContent() {

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,10 +115,26 @@ public class AppTest {
 		sensors.addSensor(accelerometer);
 		SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 30}).build();
 		launch(() -> {});
+		// the surface draws no frames while the activity is paused
+		int[] frames = {0};
+		app.getView().getRenderer().afterDrawCalls.add(e -> frames[0]++);
+		myActivity.pause();
+		Loop.idleFor(100);
+		assertEquals(0, frames[0]);
+		myActivity.resume();
+		Loop.idleFor(100);
+		assertTrue(frames[0] > 0);
 		myActivity.pause().stop();
 		assertTrue(app.isPaused() && app.isStopped() && sensors.getListeners().isEmpty());
 		myActivity.start().resume();
 		assertFalse(app.isPaused() || app.isStopped() || sensors.getListeners().isEmpty());
+
+		// the screen is laid out again when the system bars come or go
+		DisplayObject bar = app.getView().screen.getChildByName("copyrightBar");
+		bar.setY(0);
+		myActivity.get().getWindow().getDecorView().dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
+		Loop.idleFor(10);
+		assertEquals(426, bar.getY(), 0);
 
 		YoStage stage = app.getView().screen.yostage;
 		app.beforeNativeUiOpen();
@@ -138,9 +155,16 @@ public class AppTest {
 		Loop.idleFor(10);
 		assertEquals(0, amelies());
 
-		assertTrue(app.getAccelerometerController().isParallaxEnabled());
+		// a tilt moves the landscape while parallax is on
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {3, 0, 9}).build());
+		Loop.idleFor(10);
+		float x = stage.getLandscape().getX();
+		assertNotEquals(0, x, 0);
 		setOption("parallax", false);
 		assertFalse(app.getAccelerometerController().isParallaxEnabled());
+		sensors.sendSensorEventToListeners(shake);
+		Loop.idleFor(10);
+		assertEquals(x, stage.getLandscape().getX(), 0);
 	}
 
 	/**

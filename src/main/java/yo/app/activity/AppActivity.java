@@ -58,6 +58,10 @@ public class AppActivity extends Activity {
 	 * The Configuration as data; the manifest keeps the activity over rotations.
 	 */
 	public Signal onConfigurationChanged = new Signal();
+	/**
+	 * The window's system UI visibility flags as data.
+	 */
+	public Signal onSystemUiVisibilityChange = new Signal();
 
 	private App myApp;
 	private YoModel.AtomicRequestPermissionCallback myPermissionCallback;
@@ -68,6 +72,12 @@ public class AppActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_activity);
+		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+			@Override
+			public void onSystemUiVisibilityChange(int visibility) {
+				onSystemUiVisibilityChange.dispatch(new Event("systemUiVisibilityChange", visibility));
+			}
+		});
 		myApp = new App(this);
 		myApp.onCreate();
 		myApp.preload((ViewGroup) findViewById(R.id.main_content));

@@ -196,6 +196,7 @@ public class OverflowMenuController {
 			@Override
 			public void onDismiss() {
 				myPopupWindow = null;
+				myAppActivity.getApp().afterNativeUiClosed();
 			}
 			
 		});
@@ -205,6 +206,7 @@ public class OverflowMenuController {
 		float dpiScale = myAppActivity.getApp().getView().getStage().getUiManager().dpiScale;
 		
 		myPopupWindow.setAnimationStyle(R.style.PopupAnimation);
+		myAppActivity.getApp().beforeNativeUiOpen();
 		// The offset is 8 dp from the top-right corner. With dpiScale 2.0 that is 16 px.
 		myPopupWindow.showAtLocation(parentView, Gravity.TOP | Gravity.RIGHT,  (int)(8*dpiScale), (int)(8*dpiScale));
 

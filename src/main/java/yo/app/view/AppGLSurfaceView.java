@@ -1,11 +1,13 @@
 package yo.app.view;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import rs.lib.event.Event;
 import rs.lib.event.Signal;
 import rs.lib.pixi.PixiRenderer;
+import rs.lib.pixi.RsMotionEvent;
 import rs.lib.pixi.Stage;
 import rs.lib.thread.AbstractGLThreadController;
 
@@ -15,7 +17,7 @@ import yo.app.App;
  * Stands in for the app's GLSurfaceView, as GL is a device these machines lack (shared/GUIDE.md):
  * its GL thread is the main looper's. Once attached to a window it makes the stage the renderer
  * draws and tells onSurfaceCreated; then, while resumed, it calls the renderer's onDrawFrame once
- * per frame. The stage takes the view's size.
+ * per frame. The stage takes the view's size, and its touches on the GL thread.
  */
 public class AppGLSurfaceView extends View {
 	private static final long FRAME_MS = 16;
@@ -80,6 +82,18 @@ public class AppGLSurfaceView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		myThreadController.queueEvent(mySurfaceChange);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		final RsMotionEvent motion = new RsMotionEvent(e.getActionMasked(), e.getX(), e.getY());
+		myThreadController.queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				stage.dispatchMotion(motion);
+			}
+		});
+		return true;
 	}
 
 	private void reflectSize() {

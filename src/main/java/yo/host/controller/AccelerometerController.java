@@ -14,13 +14,15 @@ import rs.lib.event.Signal;
 /**
  * Android's accelerometer, through the sensor manager, listened to while playing (from the
  * start): a push of SHAKE_G times gravity or more is a shake, told by onShake at most once a
- * second. Parallax (the stage following the device's tilt) is kept on or off here.
+ * second. With parallax on (the stage following the device's tilt), onTilt tells each reading's
+ * sideways part (m/s²).
  */
 public class AccelerometerController {
 	private static final float SHAKE_G = 2.5f;
 	private static final long SHAKE_GAP_MS = 1000;
 
 	public Signal onShake = new Signal();
+	public Signal onTilt = new Signal();
 
 	private SensorManager mySensorManager;
 	private boolean myIsPlay = false;
@@ -31,6 +33,7 @@ public class AccelerometerController {
 		@Override
 		public void onSensorChanged(SensorEvent e) {
 			float[] v = e.values;
+			if (myIsParallaxEnabled) onTilt.dispatch(new Event("tilt", v[0]));
 			double g = Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]) / SensorManager.GRAVITY_EARTH;
 			long ms = SystemClock.uptimeMillis();
 			if (g < SHAKE_G || ms - myLastShakeMs < SHAKE_GAP_MS) return;

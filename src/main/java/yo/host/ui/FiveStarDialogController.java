@@ -34,7 +34,7 @@ public class FiveStarDialogController {
 		// The bar shows numStars only at its own width.
 		FrameLayout frame = new FrameLayout(myActivity);
 		frame.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		new AlertDialog.Builder(myActivity).setTitle(RsLocale.get("How many stars do you give?")).setView(frame)
+		AlertDialog dialog = new AlertDialog.Builder(myActivity).setTitle(RsLocale.get("How many stars do you give?")).setView(frame)
 				.setCancelable(isCancelable)
 				.setPositiveButton(RsLocale.get("OK"), new DialogInterface.OnClickListener() {
 					@Override
@@ -45,6 +45,19 @@ public class FiveStarDialogController {
 							myActivity.sendSupportEmail();
 						}
 					}
-				}).show();
+				}).setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						myActivity.getApp().afterNativeUiClosed();
+					}
+				}).create();
+		// Shown after the overflow popup it comes from has closed.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				myActivity.getApp().beforeNativeUiOpen();
+			}
+		});
+		dialog.show();
 	}
 }

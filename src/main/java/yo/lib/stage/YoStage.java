@@ -15,6 +15,8 @@ import yo.lib.stage.sky.Sky;
  * plays (ticks, animates and sounds) until setPlay(false).
  */
 public class YoStage extends DisplayObjectContainer {
+	private static final float PARALLAX_PX = 2;
+
 	public FontStyle mediumFontStyle;
 	public FontStyle smallFontStyle;
 	/**
@@ -92,11 +94,16 @@ public class YoStage extends DisplayObjectContainer {
 		return myIsPlay;
 	}
 
-	/**
-	 * Kept for the controller that moves the stage with the device's tilt.
-	 */
 	public void setParallaxEnabled(boolean value) {
 		myIsParallaxEnabled = value;
+	}
+
+	/**
+	 * With parallax on, the landscape slides a little toward the lower side: x is the device's
+	 * sideways gravity (m/s², positive with its left side down).
+	 */
+	public void tilt(float x) {
+		if (myIsParallaxEnabled && myLandscape != null) myLandscape.setX(-x * PARALLAX_PX);
 	}
 
 	public YoStageModel getStageModel() {

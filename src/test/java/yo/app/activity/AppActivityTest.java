@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.SwitchPreference;
+import android.provider.AlarmClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import rs.lib.D;
 import rs.lib.Loop;
 import rs.lib.astro.EarthPosition;
+import rs.lib.display.DisplayUtil;
+import rs.lib.pixi.Point;
 import rs.lib.time.Moment;
 import server.ServerRule;
 import yo.app.App;
@@ -114,10 +118,11 @@ public class AppActivityTest {
 
 	private void tap(int id) {
 		ListView list = openMenu();
+		assertTrue(app.isNativeUiOpen());
 		for (int i = 0; i < list.getCount(); i++) {
 			if (((OverflowMenuController.Item) list.getItemAtPosition(i)).id == id) list.performItemClick(null, i, id);
 		}
-		assertFalse(shadowOf(myContext).getLatestPopupWindow().isShowing());
+		assertFalse(shadowOf(myContext).getLatestPopupWindow().isShowing() || app.isNativeUiOpen());
 	}
 
 	private Intent started() {
@@ -246,10 +251,13 @@ public class AppActivityTest {
 		assertTrue(saved.size() > 0);
 
 		tap(OverflowMenuController.ID_RATE);
+		Loop.idleFor(10);
+		assertTrue(app.isNativeUiOpen());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RatingBar) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setRating(5);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Loop.idleFor(10);
+		assertFalse(app.isNativeUiOpen());
 		assertEquals("market://details?id=yo.app", started().getDataString());
 		tap(OverflowMenuController.ID_REPORT_ISSUE);
 		assertEquals("mailto:support@example.com", ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
@@ -260,6 +268,12 @@ public class AppActivityTest {
 		shadowOf(a).receiveResult(properties, Activity.RESULT_OK, new Intent().putExtra("id", TOKYO).putExtra("isDeleted", true));
 		assertEquals(LONDON + " town", shown());
 		assertEquals(Arrays.asList(LONDON), manager.getIds());
+		// a touch on the town clock opens the alarm clock
+		resolves(new Intent(AlarmClock.ACTION_SHOW_ALARMS));
+		Point p = DisplayUtil.localToGlobal(app.getView().screen.yostage.getLandscape().getLand().getChildByName("clock"), new Point(20, 20));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) app.getView().glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
+		Loop.idleFor(10);
+		assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started().getAction());
 
 		Moment moment = app.getModel().getMomentModel().moment;
 		tap(OverflowMenuController.ID_TEST);
