@@ -17,18 +17,17 @@ public final class Unlock {
 
     static InstallInfo installInfo;
     static AdvertisingIdentifier advertisingIdentifier;
-    private static RuntimeManager runtimeManager;
+    private static RuntimeManager runtimeManager = new RuntimeManager();
     /**
      * Made once, so its listener is kept across starts. It is read when a result arrives, so
      * setRuntimeListener reaches codes already sent.
      */
-    private static CodeCallbackDispatcher urlCodeDispatcher = new CodeCallbackDispatcher(new RuntimeManager(), null);
+    private static CodeCallbackDispatcher urlCodeDispatcher = new CodeCallbackDispatcher(runtimeManager, null);
 
     public static void start(Context context, String apiKey) {
         Parameters.getInstance(context).set("app.apikey", apiKey, false);
         installInfo = new InstallInfo(context);
         advertisingIdentifier = new AdvertisingIdentifier(context);
-        runtimeManager = new RuntimeManager();
     }
 
     public static void redeemCode(Context context, String code, UnlockListener listener) throws MalformedURLException {
