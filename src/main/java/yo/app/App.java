@@ -641,7 +641,8 @@ public class App {
 
 	/**
 	 * Detected or not, the launch always continues with the home location. With null info, the
-	 * home location is added without detected data.
+	 * home location is added without detected data, and its info loads from the server first, as
+	 * a chosen place's does; the launch goes on without it when the server fails.
 	 */
 	final void onFirstLocationKnown(LocationInfo info) {
 		Host host = Host.geti();
@@ -649,7 +650,18 @@ public class App {
         manager.addFirstAutoDetectedLocation(info);
 		manager.apply();
 		Options.geti().invalidate();
-		onLocationKnown(Location.ID_HOME);
+		if (info != null) {
+			onLocationKnown(Location.ID_HOME);
+			return;
+		}
+		ServerLocationInfoLoadTask task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest(manager.getHomeId()));
+		task.onFinishCallback = new Task.OnFinishListener() {
+			@Override
+			public void onFinish(TaskEvent event) {
+				if (!event.getTask().isCancelled()) onLocationKnown(Location.ID_HOME);
+			}
+		};
+		myPreloadTask.add(task, true);
 	}
 
 	private EventListener onLocationChange = new EventListener() {

@@ -62,6 +62,9 @@ public class WallpaperController {
 
     private EventListener onLocationManagerChange = new EventListener() {
         public void onEvent(Event e) {
+            // A new home, as the app may choose, is selected again: its landscape and weather.
+            String homeId = Host.geti().getModel().getLocationManager().getHomeId();
+            if (myLocationInfo == null || !RsUtil.equal(myLocationInfo.getId(), homeId)) atomicSelectLocation(Location.ID_HOME, false);
         }
     };
 
@@ -479,7 +482,8 @@ public class WallpaperController {
         String resolvedId = locationMan.resolveId(locationId);
         LocationInfo info = LocationInfoCollection.geti().get(resolvedId);
         myLocationInfo = info;
-        myLocationInfo.onChange.add(onLocationInfoChange);
+        // Null for a new home whose info loads with the selection.
+        if (info != null) info.onChange.add(onLocationInfoChange);
 
         WallpaperView view = myEngine.getView();
         SelectLocationTask task = new SelectLocationTask(view.screen.yostage, locationId);

@@ -75,6 +75,8 @@ public class AppTest {
 	@Test
 	public void launchesWithoutALocationWithASavedOneAndWithAPosition() {
 		assertEquals("2643743 town partlyCloudy", launch(() -> {}));
+		assertEquals("London", Host.geti().getModel().getLocationManager().getSelfie().getName());
+		assertFalse(Double.isNaN(app.getModel().getMomentModel().astro.sunMoonState.sunPosition.elevation));
 		assertFalse(app.getView().waitScreen.isVisible());
 		assertSame(app.getView().screen, app.getView().getStage().children.get(0));
 		myActivity.pause().stop().destroy();

@@ -73,7 +73,7 @@ public class WallpaperTest {
 	private void setOption(String name, Object value) {
 		if (value instanceof Boolean) myContext.getSharedPreferences("options", Context.MODE_PRIVATE).edit().putBoolean(name, (Boolean) value).commit();
 		if (value instanceof Float) myContext.getSharedPreferences("options", Context.MODE_PRIVATE).edit().putFloat(name, (Float) value).commit();
-		if (value instanceof String) myContext.getSharedPreferences("options", Context.MODE_PRIVATE).edit().putString(name, (String) value).commit();
+		if (value == null || value instanceof String) myContext.getSharedPreferences("options", Context.MODE_PRIVATE).edit().putString(name, (String) value).commit();
 		Options.geti().invalidate();
 	}
 
@@ -127,6 +127,15 @@ public class WallpaperTest {
 		assertTrue(engine.getController().getAccelerometerController().isParallaxEnabled());
 		setOption("wallpaper.parallax", false);
 		assertFalse(engine.getController().getAccelerometerController().isParallaxEnabled());
+
+		// The app makes a place not loaded yet home: the wallpaper follows.
+		setOption("wallpaper.landscape", null);
+		manager.setHomeId("2643743");
+		manager.apply();
+		Loop.until(() -> {
+			Loop.idleFor(20);
+			return shown().equals("2643743 town partlyCloudy");
+		});
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A sound manager that lists the sounds played.
+ * A sound manager that lists the sounds played; one whose file is missing plays nothing.
  */
 public class SoundLog extends RsSoundManager {
 	public final List<String> played = new ArrayList<>();
@@ -17,7 +17,8 @@ public class SoundLog extends RsSoundManager {
 
 	@Override
 	synchronized int play(String path, float pan, float volume, int loop) {
-		played.add(path);
-		return super.play(path, pan, volume, loop);
+		int streamId = super.play(path, pan, volume, loop);
+		if (streamId != 0) played.add(path);
+		return streamId;
 	}
 }

@@ -20,7 +20,7 @@ import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.pixi.Stage;
-import rs.lib.sound.RsSoundManager;
+import rs.lib.sound.SoundLog;
 import rs.lib.task.CompositeTask;
 import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
@@ -43,13 +43,14 @@ public class YoStageTest {
 	private MomentModel myMoment;
 	private YoStage myStage;
 	private YoStageController myController;
+	private SoundLog mySounds;
 
 	@Before
 	public void setUp() {
 		myMoment = new MomentModel(new Location(Host.geti().getModel().getLocationManager()));
 		PixiRenderer renderer = new PixiRenderer(new AbstractGLThreadController(Looper.getMainLooper()));
 		Stage stage = new Stage(renderer);
-		myStage = YoStageController.create("test", myMoment, renderer, new RsSoundManager(RuntimeEnvironment.getApplication(), "sound"));
+		myStage = YoStageController.create("test", myMoment, renderer, mySounds = new SoundLog(RuntimeEnvironment.getApplication()));
 		myController = new YoStageController(myStage);
 		stage.addChild(myStage);
 		myStage.setBounds(0, 0, 400, 600);
@@ -113,6 +114,8 @@ public class YoStageTest {
 		int i = log.indexOf("start " + uin + " 1");
 		assertEquals(Arrays.asList("start " + uin + " 1", "flashStart " + uin + " 1", "flashEnd " + uin + " 0", "finish " + uin + " 0"), log.subList(i, i + 4));
 		assertTrue(log.get(i + 4).startsWith("start "));
+		// Each finished bolt has played one of the thunder sounds.
+		assertEquals(log.stream().filter(s -> s.startsWith("finish")).count(), mySounds.played.stream().filter(p -> p.matches("yolib/thunder-0[123]")).count());
 	}
 
 	@Test

@@ -26,10 +26,11 @@ public class Location {
 	}
 
 	/**
-	 * The weather follows the new location at once, through its auto updaters.
+	 * The weather follows the new location at once, through its auto updaters. The same id goes
+	 * on when it resolves to another place (ID_HOME after the home changed).
 	 */
 	public void setLocationId(String id) {
-		if (RsUtil.equal(myLocationId, id)) return;
+		if (RsUtil.equal(myLocationId, id) && RsUtil.equal(weather.forecast.getLocationId(), myManager.resolveId(id))) return;
 		myLocationId = id;
 		weather.setLocationId(getResolvedId());
 		weather.current.reload(false);

@@ -61,7 +61,19 @@ public class LocationWeatherTest {
 		threads = D.threadTotalCount;
 		current.reload(false);
 		assertEquals("a fresh answer is kept", threads, D.threadTotalCount);
+		Weather kept = current.getWeather();
 		current.reload(true);
 		assertEquals(threads + 1, D.threadTotalCount);
+
+		// Past its life the answer loads again by itself, until auto update is off.
+		Loop.until(() -> current.getWeather() != kept);
+		Weather forced = current.getWeather();
+		current.metar.loadTimeMs -= 16 * 60 * 1000;
+		Loop.idleFor(60 * 1000);
+		Loop.until(() -> current.getWeather() != forced);
+		current.metar.setAutoUpdater(null);
+		current.metar.loadTimeMs -= 16 * 60 * 1000;
+		Loop.idleFor(60 * 1000);
+		assertEquals(threads + 2, D.threadTotalCount);
 	}
 }
