@@ -29,4 +29,12 @@ public class NavigationContentLayout extends LinearLayout {
 		View next = myOnFocusSearchListener == null ? null : myOnFocusSearchListener.onFocusSearch(focused, direction);
 		return next != null ? next : super.focusSearch(focused, direction);
 	}
+
+	/**
+	 * The child keeps its place in the column and is raised above the others.
+	 */
+	@Override
+	public void bringChildToFront(View child) {
+		for (int i = 0; i < getChildCount(); i++) getChildAt(i).setTranslationZ(getChildAt(i) == child ? 1 : 0);
+	}
 }

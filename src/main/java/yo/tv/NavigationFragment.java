@@ -71,7 +71,7 @@ public class NavigationFragment extends Fragment {
             
             @Override
             public void onClick(View v) {
-                D.p("onSearchOrbClicked");
+                getActivity().onSearchRequested();
             }
         });
 
@@ -240,6 +240,8 @@ public class NavigationFragment extends Fragment {
         // change.
         if(myIsEnabled == isEnabled) return;
         myIsEnabled = isEnabled;
+        // The list shows the model's places whenever the panel opens.
+        if(myIsEnabled) updateLocationList();
         int visibility = myIsEnabled ? View.VISIBLE : View.INVISIBLE;
         myLocationList.setChildrenVisibility(visibility);
     }
@@ -247,8 +249,7 @@ public class NavigationFragment extends Fragment {
     private View.OnFocusChangeListener onSearchOrbViewFocusChange = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            // The orb is moved to the end of its parent's children so it draws on top of
-            // overlapping siblings.
+            // The orb is raised so it draws on top of overlapping siblings.
             mySearchOrbView.bringToFront();
         }
     };
@@ -380,6 +381,7 @@ public class NavigationFragment extends Fragment {
         // Removal comes after the new selection is set, so the index written to the model points
         // at the surviving item.
         adapter.removeItem(index);
+        updateMenuButtonsVisibility(mySelectedLocationIndex);
         writeLocationsToModel();
     }
 

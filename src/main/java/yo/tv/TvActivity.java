@@ -20,6 +20,7 @@ public class TvActivity extends Activity {
 
 	@Override
 	public boolean onSearchRequested() {
+		getRootFragment().closeNavigation();
 		getFragmentManager().beginTransaction().add(R.id.main_dock, new LocationSearchFragment()).addToBackStack(null).commit();
 		return true;
 	}

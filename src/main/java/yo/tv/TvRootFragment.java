@@ -75,9 +75,9 @@ public class TvRootFragment extends Fragment {
 		panel.animate().translationX(-panel.getWidth()).setListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				panel.setVisibility(View.INVISIBLE);
 				navigation.onTransitionEnd(false);
 				navigation.setEnabled(false);
-				panel.setVisibility(View.INVISIBLE);
 			}
 		});
 	}

@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,6 +82,7 @@ public class TvTest {
 	public void navigatesMovesDeletesRestoresAndAddsAFoundPlace() throws Exception {
 		TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
 		App app = activity.getTvFragment().getApp();
+		View decor = activity.getWindow().getDecorView();
 		shows(app, TOKYO);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		Loop.idleFor(500);
@@ -95,10 +98,16 @@ public class TvTest {
 		Loop.idleFor(990);
 		assertEquals(TOKYO, myManager.getSelectedId());
 		shows(app, LONDON);
-		// Back brings back the place the panel opened with.
+		// Back brings back the place the panel opened with, and no other follows.
+		List<View> focused = new ArrayList<View>();
+		decor.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> focused.add(to));
 		activity.onBackPressed();
 		assertEquals(TOKYO, myManager.getSelectedId());
 		shows(app, TOKYO);
+		Loop.idleFor(1500);
+		assertEquals(TOKYO, myManager.getSelectedId());
+		// The panel hides before its places do: nothing in it takes the focus as it goes.
+		assertEquals(Arrays.asList((View) null), focused);
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		Loop.idleFor(500);
@@ -113,15 +122,20 @@ public class TvTest {
 		assertEquals("London,Tokyo", names(list));
 		assertEquals(Arrays.asList(LONDON, TOKYO), myManager.getIds());
 		assertEquals(TOKYO, myManager.getSelectedId());
+		assertEquals(View.GONE, navigation.myLocationMenu.downButton.getVisibility());
 
+		// The orb keeps its place when focused; it opens the search and closes the panel, so down
+		// from the query goes to the places found.
+		navigation.mySearchOrbView.requestFocus();
+		assertEquals(0, ((ViewGroup) navigation.mySearchOrbView.getParent()).indexOfChild(navigation.mySearchOrbView));
+		navigation.mySearchOrbView.performClick();
+		Loop.idleFor(500);
 		// A place found and chosen while the server is down: an error page, whose Retry adds it.
-		activity.onSearchRequested();
-		Loop.idleFor(100);
-		EditText query = (EditText) find(activity.getWindow().getDecorView(), "Location Search");
+		EditText query = (EditText) find(decor, "Location Search");
 		query.setText("rey");
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		View decor = activity.getWindow().getDecorView();
 		Loop.until(() -> find(decor, "Reykjavik") != null);
+		assertSame(find(decor, "Reykjavik"), query.focusSearch(View.FOCUS_DOWN));
 		int port = URI.create(myServer.server.getUrl()).getPort();
 		myServer.server.stop();
 		find(decor, "Reykjavik").performClick();
@@ -136,6 +150,22 @@ public class TvTest {
 		shows(app, "3413829");
 		// The search, the loading page and its spinner have gone.
 		assertEquals(1, activity.getFragmentManager().getFragments().size());
+	}
+
+	/**
+	 * On a fresh install the panel lists the home the launch detected (127.0.0.1 is in Moscow).
+	 */
+	@Test
+	public void listsTheHomeFoundOnAFreshInstall() {
+		myManager.clear();
+		myManager.setHomeId(null);
+		myManager.setSelectedId(null);
+		myManager.apply();
+		TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+		shows(activity.getTvFragment().getApp(), "524901");
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		Loop.idleFor(500);
+		assertEquals("Moscow", names(activity.getRootFragment().getNavigationFragment().getLocationList()));
 	}
 
 	/**
