@@ -200,6 +200,16 @@ public class WallpaperController {
         }
     };
 
+    private EventListener onTilt = new EventListener() {
+        public void onEvent(final Event e) {
+            myEngine.glThreadController.queueEvent(new Runnable() {
+                public void run() {
+                    myEngine.getView().screen.yostage.tilt((Float) e.data);
+                }
+            });
+        }
+    };
+
     boolean myIsStarted = false;
     boolean myIsDisposed = false;
     /**
@@ -246,6 +256,7 @@ public class WallpaperController {
         }
 
         myAccelerometerController.onShake.remove(onShake);
+        myAccelerometerController.onTilt.remove(onTilt);
         myAccelerometerController.setPlay(false);
 
         // Pending tasks are cancelled so their finish callbacks do not act on a disposed view.
@@ -292,6 +303,9 @@ public class WallpaperController {
         // Needs view.screen.yostage to be non-null here.
         myUiSchemeController = new UiSchemeController(view.getStage(), view.screen.yostage.getStageModel());
         myUiSchemeController.start();
+        // The landscape follows the device's tilt while the parallax option is on.
+        view.screen.yostage.setParallaxEnabled(true);
+        myAccelerometerController.onTilt.add(onTilt);
 
         IThreadController threadController = RsThreadManager.getCurrentThreadController();
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import yo.host.Host;
 import yo.host.UiPreloadTask;
 import yo.host.model.options.Options;
 import yo.host.model.options.OptionsUi;
+import yo.host.ui.location.organizer.LocationOrganizerActivity;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
@@ -101,6 +105,11 @@ public class AppTest {
 		position.setLongitude(150.3);
 		assertEquals("2147714 village fair", launch(() -> shadowOf((android.location.LocationManager) myContext.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position)));
 		assertEquals("2147714", manager.getHomeId());
+		// The organizer from the app, its geo switch on, names the detected place in its header.
+		myActivity.get().openLocationOrganizer();
+		Activity organizer = Robolectric.buildActivity(LocationOrganizerActivity.class, shadowOf(myActivity.get()).getNextStartedActivityForResult().intent).setup().get();
+		((CompoundButton) organizer.findViewById(R.id.switch_geo_location)).setChecked(true);
+		assertEquals("Sydney", ((TextView) organizer.findViewById(R.id.name_home)).getText().toString());
 	}
 
 	private int amelies() {

@@ -71,6 +71,13 @@ public class TvTest {
 		return null;
 	}
 
+	/**
+	 * The remote's UP as the window takes it: the focus goes where the focused view's search leads.
+	 */
+	private static void up(View decor) {
+		decor.findFocus().focusSearch(View.FOCUS_UP).requestFocus(View.FOCUS_UP);
+	}
+
 	private static void shows(App app, String id) {
 		Loop.until(() -> {
 			Loop.idleFor(20);
@@ -91,13 +98,19 @@ public class TvTest {
 		assertEquals("London,Tokyo,Sydney", names(list));
 		assertTrue(list.getChildAt(1).isFocused());
 
-		// Sydney for a moment, then London, which the app shows a second later.
+		// Sydney for a moment, then up to London, which the app shows a second later; up from there
+		// is the orb.
 		list.getChildAt(2).requestFocus();
 		Loop.idleFor(500);
-		list.getChildAt(0).requestFocus();
+		up(decor);
+		assertTrue(list.getChildAt(1).isFocused());
+		up(decor);
+		assertTrue(list.getChildAt(0).isFocused());
 		Loop.idleFor(990);
 		assertEquals(TOKYO, myManager.getSelectedId());
 		shows(app, LONDON);
+		up(decor);
+		assertTrue(navigation.mySearchOrbView.isFocused());
 		// Back brings back the place the panel opened with, and no other follows.
 		List<View> focused = new ArrayList<View>();
 		decor.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> focused.add(to));

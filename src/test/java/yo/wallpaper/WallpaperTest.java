@@ -124,9 +124,16 @@ public class WallpaperTest {
 			return n > 0;
 		});
 
-		assertTrue(engine.getController().getAccelerometerController().isParallaxEnabled());
+		// A tilt moves the landscape while parallax is on; off, the landscape stays.
+		YoStage stage = engine.getView().screen.yostage;
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {3, 0, 9}).build());
+		Loop.idleFor(10);
+		float x = stage.getLandscape().getX();
+		assertNotEquals(0, x, 0);
 		setOption("wallpaper.parallax", false);
-		assertFalse(engine.getController().getAccelerometerController().isParallaxEnabled());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {-3, 0, 9}).build());
+		Loop.idleFor(10);
+		assertEquals(x, stage.getLandscape().getX(), 0);
 
 		// The app makes a place not loaded yet home: the wallpaper follows.
 		setOption("wallpaper.landscape", null);

@@ -96,10 +96,11 @@ public class LocationManager {
 	}
 
 	/**
-	 * The first launch's detected place becomes home and is selected. Without one, the home is
-	 * DEFAULT_HOME_ID, whose info the server fills in later.
+	 * The first launch's detected place becomes home, is selected and is kept as the geo location
+	 * info. Without one, the home is DEFAULT_HOME_ID, whose info the server fills in later.
 	 */
 	public void addFirstAutoDetectedLocation(LocationInfo info) {
+		if (info != null) myGeoLocationInfo = new GeoLocationInfo(info.getId());
 		if (info == null) {
 			info = LocationInfoCollection.geti().get(DEFAULT_HOME_ID);
 			if (info == null) {

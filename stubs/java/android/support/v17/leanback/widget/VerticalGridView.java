@@ -1,6 +1,7 @@
 // Stands in for leanback's VerticalGridView over the RecyclerView stand-in: it remembers the
-// selected position, which takes the focus when the list is asked for it, and may turn off its
-// item animations (animate child layout), its focus search and its children's visibility.
+// selected position, which takes the focus when the list is asked for it, moves the focus up and
+// down between its items, and may turn off its item animations (animate child layout), its focus
+// search and its children's visibility.
 // Scrolling and pruning are what a list that shows all its children has no need of.
 package android.support.v17.leanback.widget;
 
@@ -56,9 +57,15 @@ public class VerticalGridView extends RecyclerView {
 		myIsFocusSearchDisabled = disabled;
 	}
 
+	/**
+	 * Up and down move between the items; only past the first or last one is the parent asked.
+	 */
 	@Override
 	public View focusSearch(View focused, int direction) {
-		return myIsFocusSearchDisabled ? focused : super.focusSearch(focused, direction);
+		if (myIsFocusSearchDisabled) return focused;
+		int i = indexOfChild(focused);
+		int next = direction == FOCUS_UP ? i - 1 : direction == FOCUS_DOWN ? i + 1 : -1;
+		return i >= 0 && next >= 0 && next < getChildCount() ? getChildAt(next) : super.focusSearch(focused, direction);
 	}
 
 	public void setScrollEnabled(boolean enabled) {
