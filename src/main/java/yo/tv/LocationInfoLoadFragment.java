@@ -36,6 +36,7 @@ public class LocationInfoLoadFragment extends v {
 	public JSONObject locationInfoNode;
 	public Signal onFinish = new Signal();
 	private boolean myIsFinishing;
+	private boolean myIsStateSaved;
 	int index = 0;
 
 	private EventListener onInfoLoadFinish = new EventListener() { 
@@ -74,6 +75,12 @@ public class LocationInfoLoadFragment extends v {
 	@Override
 	public void onStart() {
 		super.onStart();
+		myIsStateSaved = false;
+		// A finish put off while the state was saved is done now.
+		if (myIsFinishing) {
+			finish();
+			return;
+		}
 		// A task left over from an earlier start is treated as an error rather than replaced.
 		if (myInfoLoadTask != null) throw new RuntimeException("myInfoLoadTask is not null");
 		String url = YoServer.geti().locationServerUrl + "/cgi-bin/wimo/server/index.pl";
@@ -96,6 +103,12 @@ public class LocationInfoLoadFragment extends v {
 		}
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		myIsStateSaved = true;
+	}
+
 	final void setErrorContent(final TaskEvent.ErrorCallBack errorCallback, final Exception error) {
 		setTitle(suggestedName);
 		setImageDrawable(getResources().getDrawable(R.drawable.lb_ic_sad_cloud, null));
@@ -116,6 +129,9 @@ public class LocationInfoLoadFragment extends v {
 	final void finish() {
 		myIsFinishing = true;
 		if (myInfoLoadTask != null && myInfoLoadTask.isRunning()) myInfoLoadTask.cancel();
+		// Once the state is saved (before onStop until Android 9) the fragments can't change: the
+		// rest waits for the next start.
+		if (myIsStateSaved) return;
 		// Listeners are notified before the fragment is removed and the back stack popped.
 		onFinish.dispatch(null);
 		getFragmentManager().beginTransaction().remove(mySpinnerFragment).remove(this).commit();

@@ -93,7 +93,13 @@ public class AppTest {
 		manager.setSelectedId("1850147");
 		manager.apply();
 		assertEquals("1850147 airport mostlyCloudy", launch(() -> {}));
-		myActivity.pause().stop().destroy();
+		// Stopped, the app goes back home after two minutes, not one.
+		myActivity.pause().stop();
+		Loop.idleFor(61000);
+		assertEquals("1850147", app.getModel().getLocation().getResolvedId());
+		Loop.idleFor(60000);
+		Loop.until(() -> "2643743".equals(app.getModel().getLocation().getResolvedId()));
+		myActivity.destroy();
 
 		manager.setSelectedId(null);
 		PackageInfo gms = new PackageInfo();

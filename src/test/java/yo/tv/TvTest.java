@@ -3,6 +3,7 @@ package yo.tv;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import rs.lib.Loop;
 import server.LocationWeatherServer;
@@ -87,7 +89,8 @@ public class TvTest {
 
 	@Test
 	public void navigatesMovesDeletesRestoresAndAddsAFoundPlace() throws Exception {
-		TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+		ActivityController<TvActivity> controller = Robolectric.buildActivity(TvActivity.class).setup();
+		TvActivity activity = controller.get();
 		App app = activity.getTvFragment().getApp();
 		View decor = activity.getWindow().getDecorView();
 		shows(app, TOKYO);
@@ -154,6 +157,11 @@ public class TvTest {
 		find(decor, "Reykjavik").performClick();
 		Loop.until(() -> find(decor, "Retry") != null && find(decor, "Retry").isShown());
 		assertNotNull(find(decor, "Network error"));
+		// Left with the state saved before the stop, as until Android 9: back, the search shows.
+		controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+		assertNull(find(decor, "Network error"));
+		find(decor, "Reykjavik").performClick();
+		Loop.until(() -> find(decor, "Retry") != null && find(decor, "Retry").isShown());
 		myServer.server = LocationWeatherServer.start(port);
 		find(decor, "Retry").performClick();
 		assertNotNull(find(decor, "Reykjavik - Loading..."));

@@ -12,7 +12,7 @@ final class AdvertisingIdentifier {
     /**
      * Is this identifier ready ? Cannot be used if false
      */
-    boolean ready = false;
+    volatile boolean ready = false;
     /**
      * Cached device's user agent
      */

@@ -89,7 +89,7 @@ public class TextureAtlasLoadTask extends CompositeTask {
             }
         }
         
-        if (format == FORMAT_PNG) {
+        if (FORMAT_PNG.equals(format)) {
             myPngPath = atlasPath + ".png";
         }
         

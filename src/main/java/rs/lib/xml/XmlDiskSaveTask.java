@@ -32,8 +32,8 @@ public class XmlDiskSaveTask extends Task {
 
 	/**
 	 * The DOM is serialized to a string here, on the calling thread, before the writer thread
-	 * starts. Later edits to myDom do not reach the file. Transformer exceptions are only printed,
-	 * and the save still proceeds with whatever the writer holds.
+	 * starts. Later edits to myDom do not reach the file. A failed transform finishes the task with
+	 * its error and leaves the file as it was.
 	 */
 	protected void doStart() {
 		//Convert document to XML string
@@ -54,10 +54,16 @@ public class XmlDiskSaveTask extends Task {
 			transformer.transform(domSource, result);
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
+			errorFinish(e);
+			return;
 		} catch (TransformerFactoryConfigurationError e) {
 			e.printStackTrace();
+			errorFinish(new Exception(e));
+			return;
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			errorFinish(e);
+			return;
 		} 
 		mySaveRunnable = new SaveRunnable(myPath, stringWriter);
 		Thread t = new Thread(mySaveRunnable);

@@ -64,5 +64,12 @@ public class XmlTaskTest {
 		save.start();
 		Loop.until(save::isFinished);
 		assertNotNull(save.getError());
+		// Text that can't be written out (half an emoji in a name) leaves the file.
+		dom.getDocumentElement().setTextContent("a\uD83Db");
+		save = new XmlDiskSaveTask(broken.getPath(), dom);
+		save.start();
+		Loop.until(save::isFinished);
+		assertNotNull(save.getError());
+		assertEquals("<a><b></a>", java.nio.file.Files.readString(broken.toPath()));
 	}
 }

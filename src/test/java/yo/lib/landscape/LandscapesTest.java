@@ -35,6 +35,7 @@ import yo.host.view.YoStageController;
 import yo.lib.animals.horse.Horse;
 import yo.lib.animals.horse.script.HorseFlyScript;
 import yo.lib.animals.horse.script.HorseStandIdleScript;
+import yo.lib.animals.horse.script.HorseStartScript;
 import yo.lib.animals.horse.script.HorseTurnScript;
 import yo.lib.animals.horse.script.HorseWalkScript;
 import yo.lib.effects.halloween.Death;
@@ -161,6 +162,10 @@ public class LandscapesTest {
 		walk.cancel();
 		Loop.idleFor(2000);
 		assertEquals(x, horse.getX(), 0);
+		// A start with a leg already set takes no step and keeps that leg.
+		horse.firstLeg = 2;
+		new HorseStartScript(horse).start();
+		assertEquals(2, horse.firstLeg);
 
 		horse.runScript(new HorseWalkScript(horse));
 		show("town");

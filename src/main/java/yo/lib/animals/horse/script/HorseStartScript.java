@@ -95,8 +95,9 @@ public class HorseStartScript extends HorseScript {
 		if (myTrackScript != null)
 			myTrackScript.cancel();
 
-		// A cancelled start leaves firstLeg at 0.
-		if (!isCancelled()) {
+		// A cancelled start, or one that found a leg set and took no step, leaves firstLeg as it
+		// was.
+		if (!isCancelled() && myTrackScript != null) {
 			getHorse().firstLeg = myFirstLeg;	
 			getHorse().controlPoint();
 		}		

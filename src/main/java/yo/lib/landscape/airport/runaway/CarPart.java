@@ -100,7 +100,8 @@ public class CarPart extends LandscapePart {
 	}
 
 	protected void doStageModelChange(YoStageModelDelta delta) {
-		if (delta.all || delta.light) {
+		// No actor and no light when the car symbol was missing.
+		if (myActor != null && (delta.all || delta.light)) {
 			updateLight();
 		}
 	}

@@ -32,6 +32,7 @@ public class AmelieController {
 	
 	public void dispose () {
 		mySpawnTimer.onTick.remove(tickSpawn);
+		mySpawnTimer.stop();
 	}
 	
 	public void setEnabled(boolean value) {
@@ -135,6 +136,7 @@ public class AmelieController {
 		
 		@Override
 		public void onFinish (TaskEvent e) {
+			if (myPreloadTask.getError() != null) return;
 			getField().getAmelieClouds().atlas = myPreloadTask.getAtlas();
 			if (myPreloadCallback != null) {
 				myPreloadCallback.run();

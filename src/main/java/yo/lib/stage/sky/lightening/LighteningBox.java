@@ -126,6 +126,7 @@ public class LighteningBox extends SkyPartBox {
 				return;
 			}
 			myBoltToLightening.remove(uin);
+			removeChild(lightening);
         }
 	};
 
