@@ -34,6 +34,7 @@ import yo.host.Host;
 import yo.host.view.YoStageController;
 import yo.lib.animals.horse.Horse;
 import yo.lib.animals.horse.script.HorseFlyScript;
+import yo.lib.animals.horse.script.HorseGrazeScript;
 import yo.lib.animals.horse.script.HorseStandIdleScript;
 import yo.lib.animals.horse.script.HorseStartScript;
 import yo.lib.animals.horse.script.HorseTurnScript;
@@ -166,6 +167,14 @@ public class LandscapesTest {
 		horse.firstLeg = 2;
 		new HorseStartScript(horse).start();
 		assertEquals(2, horse.firstLeg);
+		// Grazing lasts its life delay, given in seconds.
+		HorseGrazeScript graze = new HorseGrazeScript(horse);
+		graze.setLifeDelaySec(3);
+		horse.runScript(graze);
+		Loop.idleFor(2900);
+		assertTrue(graze.isRunning());
+		waitFor(100, () -> !graze.isRunning());
+		x = horse.getX();
 
 		horse.runScript(new HorseWalkScript(horse));
 		show("town");
