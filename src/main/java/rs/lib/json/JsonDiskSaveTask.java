@@ -78,7 +78,7 @@ public class JsonDiskSaveTask extends Task {
                 File newFile = new File(myPath);
                 // FileOutputStream creates the file or truncates an existing one.
                 os = new FileOutputStream(newFile);
-                os.write(myJsonString.toString().getBytes());
+                os.write(myJsonString.getBytes());
             } catch (IOException ex) {
                 D.severe("Failed saving dom, path: " + myPath + ", e...\n" + ex);
                 resultException = ex;

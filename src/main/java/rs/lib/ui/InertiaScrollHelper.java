@@ -36,7 +36,7 @@ public class InertiaScrollHelper {
 			
 			// The distance per tick is elapsed ms times the current speed. The speed loses 8% per
 			// tick, so a speed of 2 falls below 0.1 after about 36 ticks and the timer stops.
-			float dx = (float) ((long) dms * myInertiaVx);
+			float dx = dms * myInertiaVx;
 			
 			myInertiaVx *= 0.92f;
 			if (Math.abs(myInertiaVx) < 0.1) {
@@ -106,7 +106,7 @@ public class InertiaScrollHelper {
 			// keeping its sign, so 2 px/ms gives 2 and -1 gives -0.5.
 			if (dt >= 20) {
 				float v = (float) sumX / dt;
-				inertiaVx = (float) (((float) (v * v)) * 0.5 * (v > 0 ? 1 : -1));
+				inertiaVx = (float) (v * v * 0.5 * (v > 0 ? 1 : -1));
 			}
 		}
 		else {
