@@ -103,8 +103,7 @@ public class JsonDiskLoadTask extends Task {
                     // read the whole asset into memory at once
                     byte[] buffer = new byte[is.available()];
                     is.read(buffer);
-                    String json_str = new String(buffer, "UTF-8");
-                    myJson = new JSONObject(json_str);
+                    myJson = new JSONObject(new String(buffer, "UTF-8"));
                     if (is != null) {
                         try {
                             is.close();

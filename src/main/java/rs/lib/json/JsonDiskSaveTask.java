@@ -29,8 +29,7 @@ public class JsonDiskSaveTask extends Task {
 	protected void doStart () {
         // Serialised on the calling thread before the worker starts, so the worker only handles a
         // string.
-        String jsonStr = myJson.toString();
-        mySaveRunnable = new SaveRunnable(myPath, jsonStr);
+        mySaveRunnable = new SaveRunnable(myPath, myJson.toString());
         D.threadTotalCount++;
         D.threadRunningCount++;
         try {
@@ -75,9 +74,8 @@ public class JsonDiskSaveTask extends Task {
             Exception resultException = null;
             OutputStream os = null;
             try {
-                File newFile = new File(myPath);
                 // FileOutputStream creates the file or truncates an existing one.
-                os = new FileOutputStream(newFile);
+                os = new FileOutputStream(new File(myPath));
                 os.write(myJsonString.getBytes());
             } catch (IOException ex) {
                 D.severe("Failed saving dom, path: " + myPath + ", e...\n" + ex);

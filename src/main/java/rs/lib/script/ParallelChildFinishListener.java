@@ -19,8 +19,7 @@ class ParallelChildFinishListener implements EventListener {
         Script script = ((Script.ScriptEvent)e).script;
         script.onFinishSignal.remove(owner.onChildFinish);
         if (owner.myIsRunning) {
-            int ind = owner.myChildren.indexOf(script);
-            owner.myChildren.remove(ind);
+            owner.myChildren.remove(owner.myChildren.indexOf(script));
             if (owner.myChildren.size() == 0 && !owner.myIsStarting) {
                 owner.finish();
             }

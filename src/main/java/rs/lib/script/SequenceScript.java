@@ -49,8 +49,7 @@ public class SequenceScript extends Script {
 		add(script, 0);
 	}
 	public void add (Script script, long delay) {
-		Item item = new Item(script, delay);
-		myChildren.add(item);
+		myChildren.add(new Item(script, delay));
 	}
 
 	/**

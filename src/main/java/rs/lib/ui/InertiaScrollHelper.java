@@ -44,8 +44,7 @@ public class InertiaScrollHelper {
 				return;
 			}
 
-			InertiaEvent event = new InertiaEvent(dx);
-			onStep.dispatch(event);
+			onStep.dispatch(new InertiaEvent(dx));
 		}
 	};
 

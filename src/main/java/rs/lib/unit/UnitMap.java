@@ -75,8 +75,7 @@ public final class UnitMap {
      * they return two groups, in HashMap order.
      */
     public List<String> getUnitGroups(String saveUnit) {
-        Map<String, List<String>> map = getUnitToGroupMap();
-        return map.get(saveUnit);
+        return getUnitToGroupMap().get(saveUnit);
     }
 
     public Map<String, Object> getGroup(String groupName) {

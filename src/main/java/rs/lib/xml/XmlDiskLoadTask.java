@@ -45,8 +45,7 @@ public class XmlDiskLoadTask extends Task {
 		} else {
 			myLoadRunnable = new LoadRunnable(myAssetManager, myPath);
 		}
-		Thread t = new Thread(myLoadRunnable);
-		t.start();
+		new Thread(myLoadRunnable).start();
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class XmlDiskSaveTask extends Task {
 			return;
 		} 
 		mySaveRunnable = new SaveRunnable(myPath, stringWriter);
-		Thread t = new Thread(mySaveRunnable);
-		t.start();
+		new Thread(mySaveRunnable).start();
 	}
 
 	/**
@@ -96,9 +95,8 @@ public class XmlDiskSaveTask extends Task {
 			Exception e = null;
 			OutputStream stream = null;
 			try {
-				File file = new File(myPath);
 				// FileOutputStream truncates an existing file at this path.
-				stream = new FileOutputStream(file);
+				stream = new FileOutputStream(new File(myPath));
 				// getBytes() uses the platform default charset. On Android that is UTF-8, which
 				// matches the declared ENCODING.
 				stream.write(myXmlStringWriter.getBuffer().toString().getBytes());
