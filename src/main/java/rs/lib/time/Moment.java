@@ -1,5 +1,7 @@
 package rs.lib.time;
 
+import android.text.format.DateUtils;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -67,6 +69,6 @@ public class Moment {
 	 * The location's wall-clock time at the moment, as a date whose UTC fields read as that local time.
 	 */
 	public Date requestLocalTime() {
-		return new Date(getTime() + (long) (myTimeZone * 3600000));
+		return new Date(getTime() + (long) (myTimeZone * DateUtils.HOUR_IN_MILLIS));
 	}
 }
