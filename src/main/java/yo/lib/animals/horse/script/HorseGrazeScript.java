@@ -91,8 +91,8 @@ public class HorseGrazeScript extends HorseScript {
         }
     }
 
-	public void setLifeDelaySec (long millis) {
-        myLifeDelaySec = millis;  
+	public void setLifeDelaySec (long sec) {
+        myLifeDelaySec = sec;  
     }
     
     boolean myIsLifeOver = false; 

@@ -293,14 +293,14 @@ public class PlanesPart extends LandscapePart {
     }
 
     /**
-     * The first call starts the preload and defers foo to its finish; calls while loading or after
-     * a failed load are dropped.
+     * The first call starts the preload and defers spawnFunction to its finish; calls while
+     * loading or after a failed load are dropped.
      */
-    final void callSpawnFunction(Runnable foo) {
+    final void callSpawnFunction(Runnable spawnFunction) {
         if (myPreloadTask == null) {
-            preload(foo);
+            preload(spawnFunction);
         } else if (!myPreloadTask.isRunning() && myPreloadTask.getError() == null) {
-            foo.run();
+            spawnFunction.run();
         }
     }
 
