@@ -74,8 +74,8 @@ public class Pumpkin extends LandscapeActor {
 		
 		// The night layer takes the day image's pivot so both layers line up.
 		DisplayObjectContainer nightCnt = new DisplayObjectContainer();
-		((DisplayObjectContainer)nightCnt).setPivotX(((Sprite)this.myDayOb).getWidth() / 2);
-		((DisplayObjectContainer)nightCnt).setPivotY(((Sprite)this.myDayOb).getHeight());
+		nightCnt.setPivotX(((Sprite)this.myDayOb).getWidth() / 2);
+		nightCnt.setPivotY(((Sprite)this.myDayOb).getHeight());
 		this.myNightOb = nightCnt;
 		this.myNightOb.name = "night";
 		this.getContainer().addChild(this.myNightOb);

@@ -49,7 +49,7 @@ public class HorseStopScript extends HorseScript {
 
 		this.myTimer = new Timer(33);
 		// Per-tick shift: dx 25 with the 33 ms delay and slowFactor 1 gives about 0.76 per tick.
-		this.myDx = (float)(dx / this.myTimer.getDelay() / D.slowFactor);
+		this.myDx = dx / this.myTimer.getDelay() / D.slowFactor;
 
 		this.myTimer.onTick.add(this.tick);
 		this.validateTimer();

@@ -94,8 +94,7 @@ public class AmelieController {
 		
 		@Override
 		public void run () {
-			// These casts require every cloud in the field to be an AmelieCloud.
-			AmelieCloud cloud = (AmelieCloud)myHost.getField().pickRandomCloud();
+			AmelieCloud cloud = myHost.getField().pickRandomCloud();
 			cloud.spawnAmelie(true);
 			
 			scheduleNextSpawn();
@@ -112,7 +111,7 @@ public class AmelieController {
 		public void run () {
 			ClassicCloudField field = myHost.getField();
 			for(int i = 0; i < field.getCloudCount(); i++) {
-				AmelieCloud cloud = (AmelieCloud)field.getCloud(i);
+				AmelieCloud cloud = field.getCloud(i);
 				cloud.spawnAmelie(true);
 			}
 		}

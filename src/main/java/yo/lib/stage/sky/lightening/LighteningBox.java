@@ -139,7 +139,7 @@ public class LighteningBox extends SkyPartBox {
 			// 0.5. Forty percent of the time it shrinks by up to 0.5 more, and it is lifted by a
 			// tenth of the unscaled body height.
 			float height = myHeight + 0.05f*myHeight;
-			float ratio = height/((float)lightening.getBody().getHeight());
+			float ratio = height/lightening.getBody().getHeight();
 			if (Math.random() < 0.4f) {
 				ratio -= Math.random()/2;
 			}
