@@ -12,9 +12,7 @@ class TakeoffFinishCallback implements Script.Callback {
 	@Override
 	public void onEvent(Script s) {
 		// Plane is disposed, then the next flight scheduled, keeping flights coming.
-		PlaneScript pls = (PlaneScript) s;
-		PlanePart plane = pls.getPlane();
-		plane.dispose();
+		((PlaneScript) s).getPlane().dispose();
 		planesPart.scheduleSpawnFlight();
 	}
 }
