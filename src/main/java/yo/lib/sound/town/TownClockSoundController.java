@@ -1,5 +1,7 @@
 package yo.lib.sound.town;
 
+import android.text.format.DateUtils;
+
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.sound.RsSoundManager;
@@ -26,7 +28,7 @@ public class TownClockSoundController {
 				myLastHour = -1;
 				return;
 			}
-			long hour = myStageModel.moment.requestLocalTime().getTime() / 3600000;
+			long hour = myStageModel.moment.requestLocalTime().getTime() / DateUtils.HOUR_IN_MILLIS;
 			if (myLastHour != -1 && hour != myLastHour) myPool.requestSound("yolib/clock_chime").start();
 			myLastHour = hour;
 		}
