@@ -333,7 +333,7 @@ public class AppPhoneScreen extends AppScreen {
 		}
 
 		// copyright
-		boolean isCopyrightBarVisible = this.stage.isPortraitOrientation() && !OptionsGeneral.isImmersiveModeEnabled() && !OptionsDebug.c();
+		boolean isCopyrightBarVisible = this.stage.isPortraitOrientation() && !OptionsGeneral.isImmersiveModeEnabled() && !OptionsDebug.isCopyrightBarHidden();
 		RsControl cb = myCopyrightBar;
 		if (isCopyrightBarVisible && cb == null) {
 			myCopyrightBar = new CopyrightBar(appModel.getLocation());

@@ -4,7 +4,7 @@ public class OptionsDebug {
 	/**
 	 * The debug switch that hides the copyright bar.
 	 */
-	public static boolean c() {
+	public static boolean isCopyrightBarHidden() {
 		return Options.geti().preferences.getBoolean("debug.c", false);
 	}
 }
