@@ -190,8 +190,8 @@ public class WallpaperController {
                     double elevation = mm.astro.sunMoonState.sunPosition.elevation;
                     String cloudiness = weather.sky.clouds.getValue();
                     // The special event fires only for these three cloud values.
-                    boolean fayCloudy = RsUtil.equal(cloudiness, "fair") || RsUtil.equal(cloudiness, "partlyCloudy") || RsUtil.equal(cloudiness, "mostlyCloudy");
-                    boolean fly = fayCloudy;
+                    boolean isFairOrCloudy = RsUtil.equal(cloudiness, "fair") || RsUtil.equal(cloudiness, "partlyCloudy") || RsUtil.equal(cloudiness, "mostlyCloudy");
+                    boolean fly = isFairOrCloudy;
                     if (fly) {
                         landscape.specialEvent("amelie");
                     }
@@ -415,10 +415,10 @@ public class WallpaperController {
 
         WallpaperModel model = myEngine.getModel();
         String openedLocationId = model.getLocation().getLocationId();
-        boolean isLocationSelected = !openedLocationId.equals(locationId);
+        boolean isOtherLocationOpen = !openedLocationId.equals(locationId);
         // If another location is open, selecting the home location also settles its landscape, so
         // the landscape check below is skipped.
-        if (isLocationSelected) {
+        if (isOtherLocationOpen) {
             atomicSelectLocation(locationId, synchronous);
             return;
         }

@@ -352,9 +352,9 @@ public class AppPhoneScreen extends AppScreen {
 			float tx = margin;
 			cb.setWidth(w - margin * 2);
 			cb.validate();
-			float captionCloudsAboveY = (float) (Math.floor(h - cb.getHeight()));
+			float copyrightBarY = (float) (Math.floor(h - cb.getHeight()));
 			cb.setX((float) tx);
-			cb.setY(captionCloudsAboveY);
+			cb.setY(copyrightBarY);
 			// Bottom space kept for the bar, e.g. 88 px at scale 2 with zero margin; the event box
 			// and yostage end above it.
 			aboveBorderY = margin + cb.getHeight();
