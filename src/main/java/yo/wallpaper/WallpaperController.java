@@ -191,8 +191,7 @@ public class WallpaperController {
                     String cloudiness = weather.sky.clouds.getValue();
                     // The special event fires only for these three cloud values.
                     boolean isFairOrCloudy = RsUtil.equal(cloudiness, "fair") || RsUtil.equal(cloudiness, "partlyCloudy") || RsUtil.equal(cloudiness, "mostlyCloudy");
-                    boolean fly = isFairOrCloudy;
-                    if (fly) {
+                    if (isFairOrCloudy) {
                         landscape.specialEvent("amelie");
                     }
                 }
@@ -368,8 +367,7 @@ public class WallpaperController {
         if (!myIsStarted) return;
 
         myAccelerometerController.onShake.add(onShake);
-        boolean isParallaxEnabled = OptionsWallpaper.isDynamicMode();
-        myAccelerometerController.setPlay(isParallaxEnabled);
+        myAccelerometerController.setPlay(OptionsWallpaper.isDynamicMode());
         updateSound();
         myEngine.glThreadController.queueEvent(new Runnable() {
             public void run() {

@@ -156,8 +156,7 @@ public class InterstitialController {
 		}
 
 
-		AdRequest adRequest = b.build();
-		myInterstitial.loadAd(adRequest);
+		myInterstitial.loadAd(b.build());
 	}
 
 	public void update() {

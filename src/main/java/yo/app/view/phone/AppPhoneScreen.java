@@ -73,8 +73,7 @@ public class AppPhoneScreen extends AppScreen {
 		DisplayUtil.nest(this, getHud(), true);
 		
 		// The full HUD selects page 0 of the swipe controller, otherwise page 1.
-		int vindex = OptionsUi.isFullHud() ? 0 : 1;
-		getTopHud().getSwipeController().setSelectedIndex(vindex);
+		getTopHud().getSwipeController().setSelectedIndex(OptionsUi.isFullHud() ? 0 : 1);
 		
 		Options.geti().onChange.add(onOptionsChange);
 		
@@ -322,8 +321,7 @@ public class AppPhoneScreen extends AppScreen {
 			RsControl dp = myDebugPanelController.getView();
 			if(dp != null) {
 				if(dp.isVisible()) {
-					float xx = 0;
-					dp.setX(xx);
+					dp.setX(0);
 					dp.setY(y);
 					y += dp.getHeight() + verticalGap;
 				}
@@ -353,7 +351,7 @@ public class AppPhoneScreen extends AppScreen {
 			cb.setWidth(w - margin * 2);
 			cb.validate();
 			float copyrightBarY = (float) (Math.floor(h - cb.getHeight()));
-			cb.setX((float) tx);
+			cb.setX(tx);
 			cb.setY(copyrightBarY);
 			// Bottom space kept for the bar, e.g. 88 px at scale 2 with zero margin; the event box
 			// and yostage end above it.

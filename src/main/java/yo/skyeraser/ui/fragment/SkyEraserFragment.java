@@ -9,7 +9,6 @@ import android.view.ActionMode;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,8 +257,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 		myBottomBarViewHolder.eraser.setVisibility(View.GONE);
 		myBottomBarViewHolder.pen.setVisibility(View.GONE);
 		
-		MenuInflater menuInflater = mode.getMenuInflater();
-		menuInflater.inflate(R.menu.sky_eraser_action_mode, menu);
+		mode.getMenuInflater().inflate(R.menu.sky_eraser_action_mode, menu);
 		mode.setTitle("Нажмите на небо");
 
 		return true;
