@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Display;
@@ -202,7 +203,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 
 	private WeakReference<Bitmap> myPreviewBitmap = new WeakReference<Bitmap>(null);
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private boolean previewBitmapChanged() {
 		boolean changed = false;
 		Bitmap previous = myPreviewBitmap.get();
