@@ -4,12 +4,12 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,7 +203,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 
 	private WeakReference<Bitmap> myPreviewBitmap = new WeakReference<Bitmap>(null);
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private boolean previewBitmapChanged() {
 		boolean changed = false;
 		Bitmap previous = myPreviewBitmap.get();
@@ -258,8 +258,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 		myBottomBarViewHolder.eraser.setVisibility(View.GONE);
 		myBottomBarViewHolder.pen.setVisibility(View.GONE);
 		
-		MenuInflater menuInflater = mode.getMenuInflater();
-		menuInflater.inflate(R.menu.sky_eraser_action_mode, menu);
+		mode.getMenuInflater().inflate(R.menu.sky_eraser_action_mode, menu);
 		mode.setTitle("Нажмите на небо");
 
 		return true;
