@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ import yo.skyeraser.ui.helper.FragmentTransactionHelper;
 public class SkyEraserActivity extends Activity implements SkyEraserBaseFragment.SeDataHolder,
 		SkyEraserBaseFragment.OnAcceptListener {
 	private final PhotoData myPhotoData = new PhotoData();
-	private ab myFragmentManager;
+	private FragmentManager myFragmentManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class SkyEraserActivity extends Activity implements SkyEraserBaseFragment
 			return;
 		}
 		setContentView(R.layout.sky_eraser_activity);
-		myFragmentManager = new ab(getFragmentManager());
+		myFragmentManager = new FragmentManager(getFragmentManager());
 		if (savedInstanceState == null) {
 			FragmentTransactionHelper.toCutFrameFragment(myFragmentManager, false);
 		}

@@ -1,7 +1,7 @@
 package yo.skyeraser.ui.helper;
 
-import android.support.v4.app.ab;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import yo.skyeraser.R;
 import yo.skyeraser.ui.fragment.CutFrameFragment;
@@ -22,61 +22,60 @@ public class FragmentTransactionHelper {
 	 */
 	private static final int CONTAINER_ID = R.id.sky_eraser_fragment_container;
 
-	public static void toCutFrameFragment(ab fragmentManager, boolean addToBackStack) {
+	public static void toCutFrameFragment(FragmentManager fragmentManager, boolean addToBackStack) {
 		CutFrameFragment fragment = new CutFrameFragment();
-		am transaction = fragmentManager.a();
-		transaction.a(CONTAINER_ID, fragment);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(CONTAINER_ID, fragment);
 		// FIRST_FRAGMENT is passed only here, when addToBackStack is true, and by toStart; both
 		// must use the same string. Without addToBackStack the step stays off the back stack.
-		if (addToBackStack) transaction.a(FIRST_FRAGMENT);
+		if (addToBackStack) transaction.addToBackStack(FIRST_FRAGMENT);
 	    setupAnimation(transaction);
-		transaction.a();
+		transaction.commit();
 	}
 
-	public static void toCutHorizonFragment(ab fragmentManager) {
+	public static void toCutHorizonFragment(FragmentManager fragmentManager) {
 		CutHorizonFragment fragment = new CutHorizonFragment();
-		am transaction = fragmentManager.a();
-		transaction.a(CONTAINER_ID, fragment);
-		// The cast on null picks the overload of a that takes a String.
-		transaction.a((String) null);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(CONTAINER_ID, fragment);
+		transaction.addToBackStack(null);
 	    setupAnimation(transaction);
-		transaction.a();
+		transaction.commit();
 	}
 	
-	public static void toSkyEraserFragment(ab fragmentManager) {
+	public static void toSkyEraserFragment(FragmentManager fragmentManager) {
 		SkyEraserFragment fragment = new SkyEraserFragment();
-		am transaction = fragmentManager.a();
-		transaction.a(CONTAINER_ID, fragment);
-		transaction.a((String) null);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(CONTAINER_ID, fragment);
+		transaction.addToBackStack(null);
 	    setupAnimation(transaction);
-		transaction.a();
+		transaction.commit();
 	}
 	
-	public static void toSkyEraserPreferenceFragment(ab fragmentManager) {
+	public static void toSkyEraserPreferenceFragment(FragmentManager fragmentManager) {
 		SkyEraserPreferenceFragment fragment = new SkyEraserPreferenceFragment();
-		am transaction = fragmentManager.a();
-		transaction.a(CONTAINER_ID, fragment);
-		transaction.a((String) null);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(CONTAINER_ID, fragment);
+		transaction.addToBackStack(null);
 	    setupAnimation(transaction);
-		transaction.a();
+		transaction.commit();
 	}
 
-	public static void toSkyEraserShareFragment(ab fragmentManager) {
+	public static void toSkyEraserShareFragment(FragmentManager fragmentManager) {
 		SkyEraserShareFragment fragment = new SkyEraserShareFragment();
-		am transaction = fragmentManager.a();
-		transaction.a(CONTAINER_ID, fragment);
-		transaction.a((String) null);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(CONTAINER_ID, fragment);
+		transaction.addToBackStack(null);
 	    setupAnimation(transaction);
-		transaction.a();
+		transaction.commit();
 	}
 	
-	public static void toStart(ab fragmentManager) {
+	public static void toStart(FragmentManager fragmentManager) {
 		// pops the back stack down to the first fragment
-		fragmentManager.a(FIRST_FRAGMENT, 0);
+		fragmentManager.popBackStack(FIRST_FRAGMENT, 0);
 	}
 	
-	private static void setupAnimation(am transaction) {
+	private static void setupAnimation(FragmentTransaction transaction) {
 		// fragment open transition
-    	transaction.a(4097);
+    	transaction.setTransition(4097);
 	}
 }
