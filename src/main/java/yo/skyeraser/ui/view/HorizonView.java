@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.a.e;
-import android.support.v4.view.j;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.GravityCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -50,7 +50,7 @@ public class HorizonView extends View {
         myFillAreaPaint = new Paint();
         myFillAreaPaint.setStyle(Paint.Style.FILL);
         myFillAreaPaint.setColor(getContext().getResources().getColor(R.color.sky_eraser_horizon_fill));
-        myThumbDrawable = e.a(getResources(), R.drawable.horizon_bubble, getContext().getTheme());
+        myThumbDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.horizon_bubble, getContext().getTheme());
         if (myThumbDrawable != null) {
             myThumbDrawable.setCallback(this);
         }
@@ -70,7 +70,7 @@ public class HorizonView extends View {
         int horizonLevel = myPhotoData.landscapeInfo.getHorizonLevel();
 
         myContainerRect.set(0, 0, getWidth(), getHeight());
-        j.a(Gravity.FILL, bw, bh, myContainerRect, myOutRect, 8388608);
+        GravityCompat.apply(Gravity.FILL, bw, bh, myContainerRect, myOutRect, 8388608);
         myContainerRectF.set(0, 0, bw, bh);
         myOutRectF.set(myOutRect);
         myScaleMatrix.setRectToRect(myContainerRectF, myOutRectF, Matrix.ScaleToFit.CENTER);

@@ -10,7 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.cb;
@@ -403,9 +404,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		setContentView(R.layout.location_organizer_layout);
 
 
-		// One of the support library calls here is named by letters only; the result is set as the
-		// navigation icon.
-		getActionBarToolbar().setNavigationIcon(android.support.v4.c.a.a_2.f(d_2.a(this, R.drawable.ic_up)));
+		getActionBarToolbar().setNavigationIcon(DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.ic_up)));
 
 
 		mySearchView = (SearchView)findViewById(R.id.search_view);

@@ -1,0 +1,11 @@
+// Stands in for the support library's ResourcesCompat: hands on to Resources.getDrawable.
+package android.support.v4.content.res;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+public class ResourcesCompat {
+	public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
+		return res.getDrawable(id, theme);
+	}
+}
