@@ -2,13 +2,12 @@
 // bar hands on to the platform's.
 package android.support.v7.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 
 public class AppCompatActivity extends Activity {
 	/** null while the activity has no action bar */
-	public a getSupportActionBar() {
-		ActionBar bar = getActionBar();
-		return bar == null ? null : new a(bar);
+	public ActionBar getSupportActionBar() {
+		android.app.ActionBar bar = getActionBar();
+		return bar == null ? null : new ActionBar(bar);
 	}
 }

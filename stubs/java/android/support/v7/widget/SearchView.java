@@ -1,5 +1,5 @@
 // Stands in for the support library's SearchView: the platform's, with the close button in the
-// field "j" (callers reach it by reflection) and the query listener c_2.
+// field "j" (callers reach it by reflection) and its OnQueryTextListener.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class SearchView extends android.widget.SearchView {
 	/** the close button */
 	private ImageView j;
 
-	public interface c_2 extends OnQueryTextListener {
+	public interface OnQueryTextListener extends android.widget.SearchView.OnQueryTextListener {
 	}
 
 	public SearchView(Context context, AttributeSet attrs) {
@@ -18,7 +18,7 @@ public class SearchView extends android.widget.SearchView {
 		j = (ImageView) findViewById(context.getResources().getIdentifier("search_close_btn", "id", "android"));
 	}
 
-	public void setOnQueryTextListener(c_2 listener) {
+	public void setOnQueryTextListener(OnQueryTextListener listener) {
 		super.setOnQueryTextListener(listener);
 	}
 }

@@ -12,9 +12,9 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.cb;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -96,7 +96,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 	String mySuggestedName;
 	private ImageButton myHomeInfoButton;
 	private TextView myCurrentLocationTextView;
-	cb myItemPopupMenu;
+	PopupMenu myItemPopupMenu;
 
 	Object myPopupItemTag;
 	private ArrayList<String> myInitIds;
@@ -238,7 +238,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 	};
 
-	private cb.b_2 onPopupMenuItemClick = new cb.b_2() {
+	private PopupMenu.OnMenuItemClickListener onPopupMenuItemClick = new PopupMenu.OnMenuItemClickListener() {
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			int id = item.getItemId();
@@ -297,9 +297,9 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 	};
 
-	private cb.a_2 onPopupDismiss = new cb.a_2() {
+	private PopupMenu.OnDismissListener onPopupDismiss = new PopupMenu.OnDismissListener() {
 		@Override
-		public void onDismiss(cb menu) {
+		public void onDismiss(PopupMenu menu) {
 			if (myPopupItemTag instanceof LocationOrganizerItem) {
 				LocationOrganizerItem item = (LocationOrganizerItem)myPopupItemTag;
 				int position = myAdapter.getPosition(item);
@@ -341,7 +341,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 
 		mySearchView.setQueryHint(RsLocale.get("Location Search"));
-		mySearchView.setOnQueryTextListener(new SearchView.c_2() {
+		mySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String s) {
 				mySearchView.clearFocus();
@@ -415,7 +415,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		myListView.setOnItemClickListener(onItemClickListener);
 		myGeoLocationView = getLayoutInflater().inflate(R.layout.geo_locaiton_layout, null);
 		myListView.addHeaderView(myGeoLocationView);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		initGeoView();
 
 
@@ -622,7 +622,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		// Only one popup exists at a time. A previous one and its tag are dropped before the new
 		// one is built.
 		if (myItemPopupMenu != null) {
-			myItemPopupMenu.d();
+			myItemPopupMenu.dismiss();
 			myItemPopupMenu = null;
 			myPopupItemTag = null;
 		}
@@ -633,11 +633,11 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			throw new RuntimeException("buttonView is null");
 		}
 
-		cb menu = new cb(this, buttonView);
-		MenuInflater inflater = menu.b();
-		inflater.inflate(R.menu.location_organizer_item_menu, menu.a());
+		PopupMenu menu = new PopupMenu(this, buttonView);
+		MenuInflater inflater = menu.getMenuInflater();
+		inflater.inflate(R.menu.location_organizer_item_menu, menu.getMenu());
 
-		Menu m = menu.a();
+		Menu m = menu.getMenu();
 		MenuItem mi;
 
 		mi = m.findItem(R.id.remove);
@@ -676,8 +676,8 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			mi.setVisible(false);
 		}
 
-		menu.a(onPopupMenuItemClick);
-		menu.a(onPopupDismiss);
+		menu.setOnMenuItemClickListener(onPopupMenuItemClick);
+		menu.setOnDismissListener(onPopupDismiss);
 
 		// Only list rows are highlighted while their popup is open; the header is never checked.
 		if (!isGeoLocationInfo) {
@@ -687,7 +687,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 
 		myItemPopupMenu = menu;
 		myPopupItemTag = tag;
-		menu.c();
+		menu.show();
 	}
 
 	final Intent createPropertiesActivityIntent(LocationOrganizerItem item) {

@@ -65,7 +65,7 @@ public class LocationSearchActivity extends YoAppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.location_search_layout);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		myProgress = findViewById(R.id.search_progress);
 		myMessage = (TextView) findViewById(R.id.message);
 		myAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);

@@ -27,7 +27,7 @@ public class LocationPropertiesActivity extends YoAppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.location_properties_layout);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Intent intent = getIntent();
 		myInfo = LocationInfoCollection.geti().get(intent.getStringExtra("id"));
 		myNameEdit = (EditText) findViewById(R.id.name);

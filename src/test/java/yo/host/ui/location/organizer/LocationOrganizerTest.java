@@ -87,7 +87,7 @@ public class LocationOrganizerTest {
 	/** The popup's visible item titles, after choosing itemId in it when not 0. */
 	private String popup(View view, int itemId) {
 		view.findViewById(R.id.info_button).performClick();
-		Menu m = a.myItemPopupMenu.a();
+		Menu m = a.myItemPopupMenu.getMenu();
 		String s = "";
 		for (int i = 0; i < m.size(); i++) if (m.getItem(i).isVisible()) s += m.getItem(i).getTitle() + ",";
 		if (itemId != 0) m.performIdentifierAction(itemId, 0);
