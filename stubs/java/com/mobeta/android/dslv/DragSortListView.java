@@ -1,4 +1,4 @@
-// Stands in for the drag-sort list view: a ListView whose controller (a_2) turns a drag from one
+// Stands in for the drag-sort list view: a ListView whose DragSortController turns a drag from one
 // row to another into the drop listener's drop(from, to) and a sideways fling into the remove
 // listener's remove(which); positions count the adapter's items, not the header rows.
 package com.mobeta.android.dslv;
@@ -8,43 +8,43 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class DragSortListView extends ListView {
-	public interface h {
+	public interface DropListener {
 		void drop(int from, int to);
 	}
 
-	public interface m {
+	public interface RemoveListener {
 		void remove(int which);
 	}
 
 	/** The drag scroll profile: the list's scroll speed near its edges while dragging. */
-	public interface c_2 {
+	public interface DragScrollProfile {
 		float getSpeed(float w, long t);
 	}
 
-	private h myDropListener;
-	private m myRemoveListener;
-	private c_2 myScrollProfile;
-	private a_2 myFloatViewManager;
+	private DropListener myDropListener;
+	private RemoveListener myRemoveListener;
+	private DragScrollProfile myScrollProfile;
+	private DragSortController myFloatViewManager;
 	private boolean myIsDragEnabled;
 
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setDropListener(h listener) {
+	public void setDropListener(DropListener listener) {
 		myDropListener = listener;
 	}
 
-	public void setRemoveListener(m listener) {
+	public void setRemoveListener(RemoveListener listener) {
 		myRemoveListener = listener;
 	}
 
 	/** Kept as given: rows here move by a drop, without a scrolled float view. */
-	public void setDragScrollProfile(c_2 profile) {
+	public void setDragScrollProfile(DragScrollProfile profile) {
 		myScrollProfile = profile;
 	}
 
-	public void setFloatViewManager(a_2 manager) {
+	public void setFloatViewManager(DragSortController manager) {
 		myFloatViewManager = manager;
 	}
 

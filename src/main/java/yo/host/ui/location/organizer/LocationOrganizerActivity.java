@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.e;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.lang.reflect.Field;
@@ -87,7 +88,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 	static public String ourHackBadDeviceSearchViewData = null;
 	private ArrayList<LocationOrganizerItem> myList;
 	LocationOrganizerAdapter myAdapter;
-	private com.mobeta.android.dslv.a_2 myListController;
+	private DragSortController myListController;
 	private TextView myHomeNameTextView;
 	DragSortListView myListView;
 	LinearLayout myProgressContainer;
@@ -198,7 +199,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 	};
 
-	private DragSortListView.h onDrop = new DragSortListView.h() {
+	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
 			// The dragged item is moved from "from" to "to". Moving a location by hand clears its
@@ -216,7 +217,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 	};
 
 
-	private DragSortListView.m onRemove = new DragSortListView.m() {
+	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
 			Host.geti().getTracker().a(new e.b_2().a("Action").b("removeLocation").c("swipe").a());
@@ -224,7 +225,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 	};
 
-	private DragSortListView.c_2 ssProfile = new DragSortListView.c_2() {
+	private DragSortListView.DragScrollProfile ssProfile = new DragSortListView.DragScrollProfile() {
 		@Override
 		public float getSpeed(float w, long t) {
 			// Above 0.8 the list scrolls count / 0.001 items per unit, e.g. 5 items give 5000.
@@ -433,9 +434,9 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		myListView.setDropListener(onDrop);
 		myListView.setRemoveListener(onRemove);
 		myListView.setDragScrollProfile(ssProfile);
-		myListController = new com.mobeta.android.dslv.a_2(myListView, 0, 2, 1);
-		myListController.b(true);
-		myListController.d(0);
+		myListController = new DragSortController(myListView, 0, 2, 1);
+		myListController.setRemoveEnabled(true);
+		myListController.setBackgroundColor(0);
 
 		myListView.setFloatViewManager(myListController);
 		myListView.setOnTouchListener(myListController);

@@ -1,4 +1,4 @@
-// Stands in for the drag-sort list's controller (com.mobeta.android.dslv.a_2, an OnTouchListener):
+// Stands in for the drag-sort list's DragSortController (an OnTouchListener):
 // a touch that goes down on one row and up on another, mostly vertically, drops the first row at
 // the second's place; a sideways fling of at least a third of the list's width removes the row,
 // when removing is enabled. Other touches go on to the list.
@@ -7,7 +7,7 @@ package com.mobeta.android.dslv;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class a_2 implements View.OnTouchListener {
+public class DragSortController implements View.OnTouchListener {
 	private final DragSortListView myList;
 	private boolean myIsRemoveEnabled;
 	private int myBackgroundColor;
@@ -16,17 +16,16 @@ public class a_2 implements View.OnTouchListener {
 	private int myDownPosition;
 
 	/** (list, drag handle id, drag init mode, remove mode) */
-	public a_2(DragSortListView list, int dragHandleId, int dragInitMode, int removeMode) {
+	public DragSortController(DragSortListView list, int dragHandleId, int dragInitMode, int removeMode) {
 		myList = list;
 	}
 
-	/** setRemoveEnabled */
-	public void b(boolean value) {
+	public void setRemoveEnabled(boolean value) {
 		myIsRemoveEnabled = value;
 	}
 
-	/** setBackgroundColor of the float view; no row floats here, so it is only kept */
-	public void d(int color) {
+	/** The float view's background color; no row floats here, so it is only kept. */
+	public void setBackgroundColor(int color) {
 		myBackgroundColor = color;
 	}
 
