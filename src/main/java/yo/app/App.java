@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import rs.lib.D;
 import rs.lib.DeviceProfile;
@@ -554,7 +554,7 @@ public class App {
 		// Geo detection needs this check to return 0, location services to be on and a monitor to
 		// exist. Otherwise only role 3 falls back to the IP lookup, and every other role gets
 		// null.
-		if (b_2.a().a(getContext()) == 0 && RsAndroidUtil.isLocationServicesEnabled(getContext()) &&  locationMonitor != null) {
+		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) == 0 && RsAndroidUtil.isLocationServicesEnabled(getContext()) &&  locationMonitor != null) {
 			return createGeoLocationAutoDetectTask();
 		} else if (myRole == 3) {
 			return createIpLocationAutoDetectTask();
@@ -990,7 +990,7 @@ public class App {
 	}
 
 	public void atomicSelectLocation(String id, boolean instant) {
-		Host.geti().getTracker().a(new e.b_2().a("app").b("atomicSelectLocation").a());
+		Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("app").setAction("atomicSelectLocation").build());
 
 		if (id == null) {
 			D.severe("atomicSelectLocation(), locationId=null, skipped");
@@ -1045,7 +1045,7 @@ public class App {
 	}
 
 	public void atomicSelectLandscape(String stringValue, boolean instant) {
-		Host.geti().getTracker().a(new e.b_2().a("app").b("atomicSelectLandscape").a());
+		Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("app").setAction("atomicSelectLandscape").build());
 
 		String s = stringValue;
 		if(s == null) {

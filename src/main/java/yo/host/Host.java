@@ -2,7 +2,7 @@ package yo.host;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 
 import rs.lib.RsSystemContext;
 import rs.lib.task.RunnableTask;
@@ -39,7 +39,7 @@ public class Host extends Application {
 
 	private HostModel myModel;
 	private Task myPreloadTask;
-	private g myTracker;
+	private Tracker myTracker;
 	private WidgetSelectionController myWidgetSelectionController;
 
 	@Override
@@ -49,7 +49,7 @@ public class Host extends Application {
 		RsSystemContext.init(this);
 		OptionsGeneral.countLaunch();
 		myModel = new HostModel(this);
-		myTracker = new g();
+		myTracker = new Tracker();
 		myWidgetSelectionController = new WidgetSelectionController();
 		myPreloadTask = new RunnableTask(new Runnable() {
 			@Override
@@ -72,7 +72,7 @@ public class Host extends Application {
 		return myPreloadTask;
 	}
 
-	public g getTracker() {
+	public Tracker getTracker() {
 		return myTracker;
 	}
 

@@ -29,8 +29,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import rs.lib.D;
 import rs.lib.RsSystemContext;
@@ -76,9 +76,9 @@ public class OverflowMenuController {
 	private AdapterView.OnItemClickListener onListItemClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long platformId) {
 			App context = myAppActivity.getApp();
-		    g t = Host.geti().getTracker();
-	    	t.a("App");
-	    	t.a(new e.a().a());
+		    Tracker t = Host.geti().getTracker();
+	    	t.setScreenName("App");
+	    	t.send(new HitBuilders.ScreenViewBuilder().build());
 			Item item = myItems.get(position);
 			if (item.type == TYPE_SEPARATOR) return;
 			int id = item.id;
@@ -94,21 +94,21 @@ public class OverflowMenuController {
 				myAppActivity.openOptionsActivity();
 			}
 			if (id == ID_SHARE) {
-				t.a(new e.b().a("Action").b("share").a());
+				t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("share").build());
 				myAppActivity.shareWithPermission();
 			} else if (id == ID_ADD_LOCATION) {
 				myAppActivity.openLocationOrganizer();
 			} else if (id == ID_UPDATE_WEATHER) {
-				t.a(new e.b().a("Action").b("updateWeather").c("overflow").a());
+				t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("updateWeather").setLabel("overflow").build());
 				context.updateWeather();
 			} else if (id == ID_LOCATION_PROPERTIES) {
-				t.a(new e.b().a("Action").b("locationProperties").c("overflow").a());
+				t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("locationProperties").setLabel("overflow").build());
 				myAppActivity.openLocationProperties();
 			} else if (id == ID_WALLPAPER_PICKER) {
-				t.a(new e.b().a("Action").b("openWallpaper").a());
+				t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("openWallpaper").build());
 				openWallpaperPickerJellyBean();
 			} else if (id == ID_RATE) {
-			    t.a(new e.b().a("Action").b("rateOverflow").a());
+			    t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("rateOverflow").build());
 				// This path returns before dismissPopup, so the popup stays open after the store
 				// page is launched.
 				if (!FiveStarDialogController.STAR_TRICK) {
@@ -117,7 +117,7 @@ public class OverflowMenuController {
 				}
 				myAppActivity.getFiveStarDialogController().show(true);
 			} else if (id == ID_REPORT_ISSUE) {
-			    t.a(new e.b().a("Action").b("reportIssue").a());
+			    t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("reportIssue").build());
 				myAppActivity.sendSupportEmail();
 			}
 			if (id == ID_TEST) {

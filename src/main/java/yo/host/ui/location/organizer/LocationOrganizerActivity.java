@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -220,7 +220,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			Host.geti().getTracker().a(new e.b_2().a("Action").b("removeLocation").c("swipe").a());
+			Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("removeLocation").setLabel("swipe").build());
 			myAdapter.remove(myAdapter.getItem(which));
 		}
 	};
@@ -271,14 +271,14 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			LocationOrganizerItem organizerItem = (LocationOrganizerItem)tag;
 
 			if (id == R.id.remove) {
-				Host.geti().getTracker().a(new e.b_2().a("Action").b("removeLocation").c("popup").a());
+				Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("removeLocation").setLabel("popup").build());
 				removeItem(organizerItem);
 				myAdapter.notifyDataSetChanged();
 				return true;
 			}
 			if (id == R.id.properties) {
 
-				Host.geti().getTracker().a(new e.b_2().a("Action").b("locationProperties").c("popup").a());
+				Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("locationProperties").setLabel("popup").build());
 				Intent intent = createPropertiesActivityIntent(organizerItem);
 				intent.putExtra("id", organizerItem.locationId);
 				intent.putExtra("name", organizerItem.name);
@@ -288,7 +288,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			}
 
 			if (id == R.id.set_as_home) {
-				Host.geti().getTracker().a(new e.b_2().a("Action").b("setAsHome").c("popup").a());
+				Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("setAsHome").setLabel("popup").build());
 				setAsHome(organizerItem.locationId);
 				updateHomeNameTextView();
 				return true;
@@ -761,7 +761,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			if (item != null) {
 				boolean isDeleted = data.getBooleanExtra("isDeleted", false);
 				if (isDeleted) {
-					Host.geti().getTracker().a(new e.b_2().a("Action").b("removeLocation").c("LocationProperties").a());
+					Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("removeLocation").setLabel("LocationProperties").build());
 					removeItem(item);
 					myAdapter.notifyDataSetChanged();
 					return;
@@ -909,7 +909,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		// The request code stored by onActivityResult() decides, after any server load, whether
 		// the result sets home or adds a list item.
 		if (myPendingLocationRequestCode == RC_HOME_LOCATION_SEARCH) {
-			Host.geti().getTracker().a(new e.b_2().a("Action").b("setAsHome").c("search").a());
+			Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("setAsHome").setLabel("search").build());
 			onHomeLocationChoosen(id);
 		}
 		else {
