@@ -5,6 +5,8 @@ package android.support.v4.app;
 import android.app.Fragment;
 
 public class FragmentTransaction {
+	public static final int TRANSIT_FRAGMENT_OPEN = android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+
 	private final android.app.FragmentTransaction myTransaction;
 
 	FragmentTransaction(android.app.FragmentTransaction transaction) {

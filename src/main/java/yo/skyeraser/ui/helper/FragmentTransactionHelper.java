@@ -75,7 +75,6 @@ public class FragmentTransactionHelper {
 	}
 	
 	private static void setupAnimation(FragmentTransaction transaction) {
-		// fragment open transition
-    	transaction.setTransition(4097);
+    	transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 	}
 }

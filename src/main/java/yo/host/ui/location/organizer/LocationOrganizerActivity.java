@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -436,7 +437,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		myListView.setDragScrollProfile(ssProfile);
 		myListController = new DragSortController(myListView, 0, 2, 1);
 		myListController.setRemoveEnabled(true);
-		myListController.setBackgroundColor(0);
+		myListController.setBackgroundColor(Color.TRANSPARENT);
 
 		myListView.setFloatViewManager(myListController);
 		myListView.setOnTouchListener(myListController);
