@@ -206,8 +206,7 @@ public class App {
 	}
 
 	public void onCreate() {
-		AppGLSurfaceView view = new AppGLSurfaceView(this);
-		myView.glView = view;
+		myView.glView = new AppGLSurfaceView(this);
 		if((HostModel.isFree() && getActivity() != null) && !DeviceProfile.isTv) {
 			myController.startBannerController();
 		}
@@ -635,8 +634,7 @@ public class App {
         public void onEvent(Event event) {
             ServerLocationInfoLoadTask task = (ServerLocationInfoLoadTask)event.getTarget();
             task.onFinishSignal.remove(this);
-            LocationInfo info = (LocationInfo)task.getResult();
-            onFirstLocationKnown(info);
+            onFirstLocationKnown(task.getResult());
         }
     };
 

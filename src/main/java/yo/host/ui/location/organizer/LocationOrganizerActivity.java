@@ -191,9 +191,8 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			myProgressContainer.setVisibility(View.GONE);
 			showContent();
 			if (task.isSuccess()) {
-				JSONObject jo = task.data;
 				// mySuggestedId was stored by onSuggestionSelected() before the load started.
-				onLocationChoosen(mySuggestedId, jo);
+				onLocationChoosen(mySuggestedId, task.data);
 			} else {
 				myErrorView.setVisibility(View.VISIBLE);
 			}
@@ -756,8 +755,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		LocationOrganizerItem item = findItemForId(id);
 		boolean isGeoLocation = data.getBooleanExtra("isGeoLocation", false);
 		if (isGeoLocation) {
-			GeoLocationInfo info = (GeoLocationInfo)data.getSerializableExtra("geoLocationInfo");
-			myGeoLocationInfo = info;
+			myGeoLocationInfo = (GeoLocationInfo)data.getSerializableExtra("geoLocationInfo");
 		} else {
 			if (item != null) {
 				boolean isDeleted = data.getBooleanExtra("isDeleted", false);
