@@ -382,20 +382,20 @@ public class App {
 			myController.setWaitScreenController(waitController);
 			WaitScreen waitScreen = waitController.getView();
 
-			Stage tvStage = getView().getStage();
-			tvStage.name = "App stage";
-			tvStage.addChild(waitScreen);
+			Stage stage = getView().getStage();
+			stage.name = "App stage";
+			stage.addChild(waitScreen);
 			waitScreen.setVisible(true);
 
 			myView.waitScreen = waitScreen;
 			waitController.start();
 	
 
-			myYoStage = YoStageController.create("YoStage App", myModel.getMomentModel(), tvStage.renderer, getSoundManager());
+			myYoStage = YoStageController.create("YoStage App", myModel.getMomentModel(), stage.renderer, getSoundManager());
 			myYoStage.getStageModel().appRole = myRole;
 			myYoStage.setParallaxEnabled(!DeviceProfile.isTv);
 
-			tvStage.setBackgroundColor(0x117eb1);
+			stage.setBackgroundColor(0x117eb1);
 
 
 
@@ -1052,8 +1052,8 @@ public class App {
 		}
 
 		YoStage stage = getView().screen.yostage;
-		Landscape lm = stage.getLandscape();
-		String current = lm.info.getId();
+		Landscape landscape = stage.getLandscape();
+		String current = landscape.info.getId();
 		
 		// The request is compared with the pending load, or with the shown landscape if none is
 		// pending, so repeated requests do not restart a load.
