@@ -75,7 +75,7 @@ public class OverflowMenuController {
 	PopupWindow myPopupWindow;
 	private AdapterView.OnItemClickListener onListItemClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long platformId) {
-			App context = myAppActivity.getApp();
+			App app = myAppActivity.getApp();
 		    Tracker t = Host.geti().getTracker();
 	    	t.setScreenName("App");
 	    	t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -100,7 +100,7 @@ public class OverflowMenuController {
 				myAppActivity.openLocationOrganizer();
 			} else if (id == ID_UPDATE_WEATHER) {
 				t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("updateWeather").setLabel("overflow").build());
-				context.updateWeather();
+				app.updateWeather();
 			} else if (id == ID_LOCATION_PROPERTIES) {
 				t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("locationProperties").setLabel("overflow").build());
 				myAppActivity.openLocationProperties();
