@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import rs.lib.D;
 import rs.lib.DeviceProfile;
@@ -206,8 +206,7 @@ public class App {
 	}
 
 	public void onCreate() {
-		AppGLSurfaceView view = new AppGLSurfaceView(this);
-		myView.glView = view;
+		myView.glView = new AppGLSurfaceView(this);
 		if((HostModel.isFree() && getActivity() != null) && !DeviceProfile.isTv) {
 			myController.startBannerController();
 		}
@@ -383,20 +382,20 @@ public class App {
 			myController.setWaitScreenController(waitController);
 			WaitScreen waitScreen = waitController.getView();
 
-			Stage tvStage = getView().getStage();
-			tvStage.name = "App stage";
-			tvStage.addChild(waitScreen);
+			Stage stage = getView().getStage();
+			stage.name = "App stage";
+			stage.addChild(waitScreen);
 			waitScreen.setVisible(true);
 
 			myView.waitScreen = waitScreen;
 			waitController.start();
 	
 
-			myYoStage = YoStageController.create("YoStage App", myModel.getMomentModel(), tvStage.renderer, getSoundManager());
+			myYoStage = YoStageController.create("YoStage App", myModel.getMomentModel(), stage.renderer, getSoundManager());
 			myYoStage.getStageModel().appRole = myRole;
 			myYoStage.setParallaxEnabled(!DeviceProfile.isTv);
 
-			tvStage.setBackgroundColor(0x117eb1);
+			stage.setBackgroundColor(0x117eb1);
 
 
 
@@ -554,7 +553,7 @@ public class App {
 		// Geo detection needs this check to return 0, location services to be on and a monitor to
 		// exist. Otherwise only role 3 falls back to the IP lookup, and every other role gets
 		// null.
-		if (b_2.a().a(getContext()) == 0 && RsAndroidUtil.isLocationServicesEnabled(getContext()) &&  locationMonitor != null) {
+		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) == 0 && RsAndroidUtil.isLocationServicesEnabled(getContext()) &&  locationMonitor != null) {
 			return createGeoLocationAutoDetectTask();
 		} else if (myRole == 3) {
 			return createIpLocationAutoDetectTask();
@@ -635,8 +634,7 @@ public class App {
         public void onEvent(Event event) {
             ServerLocationInfoLoadTask task = (ServerLocationInfoLoadTask)event.getTarget();
             task.onFinishSignal.remove(this);
-            LocationInfo info = (LocationInfo)task.getResult();
-            onFirstLocationKnown(info);
+            onFirstLocationKnown(task.getResult());
         }
     };
 
@@ -990,7 +988,7 @@ public class App {
 	}
 
 	public void atomicSelectLocation(String id, boolean instant) {
-		Host.geti().getTracker().a(new e.b_2().a("app").b("atomicSelectLocation").a());
+		Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("app").setAction("atomicSelectLocation").build());
 
 		if (id == null) {
 			D.severe("atomicSelectLocation(), locationId=null, skipped");
@@ -1045,7 +1043,7 @@ public class App {
 	}
 
 	public void atomicSelectLandscape(String stringValue, boolean instant) {
-		Host.geti().getTracker().a(new e.b_2().a("app").b("atomicSelectLandscape").a());
+		Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("app").setAction("atomicSelectLandscape").build());
 
 		String s = stringValue;
 		if(s == null) {
@@ -1054,8 +1052,8 @@ public class App {
 		}
 
 		YoStage stage = getView().screen.yostage;
-		Landscape lm = stage.getLandscape();
-		String current = lm.info.getId();
+		Landscape landscape = stage.getLandscape();
+		String current = landscape.info.getId();
 		
 		// The request is compared with the pending load, or with the shown landscape if none is
 		// pending, so repeated requests do not restart a load.

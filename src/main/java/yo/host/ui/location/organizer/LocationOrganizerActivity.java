@@ -6,14 +6,16 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.d_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.cb;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -27,7 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.lang.reflect.Field;
@@ -86,7 +89,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 	static public String ourHackBadDeviceSearchViewData = null;
 	private ArrayList<LocationOrganizerItem> myList;
 	LocationOrganizerAdapter myAdapter;
-	private com.mobeta.android.dslv.a_2 myListController;
+	private DragSortController myListController;
 	private TextView myHomeNameTextView;
 	DragSortListView myListView;
 	LinearLayout myProgressContainer;
@@ -95,7 +98,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 	String mySuggestedName;
 	private ImageButton myHomeInfoButton;
 	private TextView myCurrentLocationTextView;
-	cb myItemPopupMenu;
+	PopupMenu myItemPopupMenu;
 
 	Object myPopupItemTag;
 	private ArrayList<String> myInitIds;
@@ -188,16 +191,15 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			myProgressContainer.setVisibility(View.GONE);
 			showContent();
 			if (task.isSuccess()) {
-				JSONObject jo = task.data;
 				// mySuggestedId was stored by onSuggestionSelected() before the load started.
-				onLocationChoosen(mySuggestedId, jo);
+				onLocationChoosen(mySuggestedId, task.data);
 			} else {
 				myErrorView.setVisibility(View.VISIBLE);
 			}
 		}
 	};
 
-	private DragSortListView.h onDrop = new DragSortListView.h() {
+	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
 			// The dragged item is moved from "from" to "to". Moving a location by hand clears its
@@ -215,15 +217,15 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 	};
 
 
-	private DragSortListView.m onRemove = new DragSortListView.m() {
+	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			Host.geti().getTracker().a(new e.b_2().a("Action").b("removeLocation").c("swipe").a());
+			Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("removeLocation").setLabel("swipe").build());
 			myAdapter.remove(myAdapter.getItem(which));
 		}
 	};
 
-	private DragSortListView.c_2 ssProfile = new DragSortListView.c_2() {
+	private DragSortListView.DragScrollProfile ssProfile = new DragSortListView.DragScrollProfile() {
 		@Override
 		public float getSpeed(float w, long t) {
 			// Above 0.8 the list scrolls count / 0.001 items per unit, e.g. 5 items give 5000.
@@ -237,7 +239,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 	};
 
-	private cb.b_2 onPopupMenuItemClick = new cb.b_2() {
+	private PopupMenu.OnMenuItemClickListener onPopupMenuItemClick = new PopupMenu.OnMenuItemClickListener() {
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			int id = item.getItemId();
@@ -269,14 +271,14 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			LocationOrganizerItem organizerItem = (LocationOrganizerItem)tag;
 
 			if (id == R.id.remove) {
-				Host.geti().getTracker().a(new e.b_2().a("Action").b("removeLocation").c("popup").a());
+				Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("removeLocation").setLabel("popup").build());
 				removeItem(organizerItem);
 				myAdapter.notifyDataSetChanged();
 				return true;
 			}
 			if (id == R.id.properties) {
 
-				Host.geti().getTracker().a(new e.b_2().a("Action").b("locationProperties").c("popup").a());
+				Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("locationProperties").setLabel("popup").build());
 				Intent intent = createPropertiesActivityIntent(organizerItem);
 				intent.putExtra("id", organizerItem.locationId);
 				intent.putExtra("name", organizerItem.name);
@@ -286,7 +288,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			}
 
 			if (id == R.id.set_as_home) {
-				Host.geti().getTracker().a(new e.b_2().a("Action").b("setAsHome").c("popup").a());
+				Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("setAsHome").setLabel("popup").build());
 				setAsHome(organizerItem.locationId);
 				updateHomeNameTextView();
 				return true;
@@ -296,9 +298,9 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 	};
 
-	private cb.a_2 onPopupDismiss = new cb.a_2() {
+	private PopupMenu.OnDismissListener onPopupDismiss = new PopupMenu.OnDismissListener() {
 		@Override
-		public void onDismiss(cb menu) {
+		public void onDismiss(PopupMenu menu) {
 			if (myPopupItemTag instanceof LocationOrganizerItem) {
 				LocationOrganizerItem item = (LocationOrganizerItem)myPopupItemTag;
 				int position = myAdapter.getPosition(item);
@@ -340,7 +342,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		}
 
 		mySearchView.setQueryHint(RsLocale.get("Location Search"));
-		mySearchView.setOnQueryTextListener(new SearchView.c_2() {
+		mySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String s) {
 				mySearchView.clearFocus();
@@ -403,9 +405,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		setContentView(R.layout.location_organizer_layout);
 
 
-		// One of the support library calls here is named by letters only; the result is set as the
-		// navigation icon.
-		getActionBarToolbar().setNavigationIcon(android.support.v4.c.a.a_2.f(d_2.a(this, R.drawable.ic_up)));
+		getActionBarToolbar().setNavigationIcon(DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.ic_up)));
 
 
 		mySearchView = (SearchView)findViewById(R.id.search_view);
@@ -416,7 +416,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		myListView.setOnItemClickListener(onItemClickListener);
 		myGeoLocationView = getLayoutInflater().inflate(R.layout.geo_locaiton_layout, null);
 		myListView.addHeaderView(myGeoLocationView);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		initGeoView();
 
 
@@ -434,9 +434,9 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		myListView.setDropListener(onDrop);
 		myListView.setRemoveListener(onRemove);
 		myListView.setDragScrollProfile(ssProfile);
-		myListController = new com.mobeta.android.dslv.a_2(myListView, 0, 2, 1);
-		myListController.b(true);
-		myListController.d(0);
+		myListController = new DragSortController(myListView, 0, 2, 1);
+		myListController.setRemoveEnabled(true);
+		myListController.setBackgroundColor(Color.TRANSPARENT);
 
 		myListView.setFloatViewManager(myListController);
 		myListView.setOnTouchListener(myListController);
@@ -623,7 +623,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		// Only one popup exists at a time. A previous one and its tag are dropped before the new
 		// one is built.
 		if (myItemPopupMenu != null) {
-			myItemPopupMenu.d();
+			myItemPopupMenu.dismiss();
 			myItemPopupMenu = null;
 			myPopupItemTag = null;
 		}
@@ -634,11 +634,11 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			throw new RuntimeException("buttonView is null");
 		}
 
-		cb menu = new cb(this, buttonView);
-		MenuInflater inflater = menu.b();
-		inflater.inflate(R.menu.location_organizer_item_menu, menu.a());
+		PopupMenu menu = new PopupMenu(this, buttonView);
+		MenuInflater inflater = menu.getMenuInflater();
+		inflater.inflate(R.menu.location_organizer_item_menu, menu.getMenu());
 
-		Menu m = menu.a();
+		Menu m = menu.getMenu();
 		MenuItem mi;
 
 		mi = m.findItem(R.id.remove);
@@ -677,8 +677,8 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 			mi.setVisible(false);
 		}
 
-		menu.a(onPopupMenuItemClick);
-		menu.a(onPopupDismiss);
+		menu.setOnMenuItemClickListener(onPopupMenuItemClick);
+		menu.setOnDismissListener(onPopupDismiss);
 
 		// Only list rows are highlighted while their popup is open; the header is never checked.
 		if (!isGeoLocationInfo) {
@@ -688,7 +688,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 
 		myItemPopupMenu = menu;
 		myPopupItemTag = tag;
-		menu.c();
+		menu.show();
 	}
 
 	final Intent createPropertiesActivityIntent(LocationOrganizerItem item) {
@@ -755,13 +755,12 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		LocationOrganizerItem item = findItemForId(id);
 		boolean isGeoLocation = data.getBooleanExtra("isGeoLocation", false);
 		if (isGeoLocation) {
-			GeoLocationInfo info = (GeoLocationInfo)data.getSerializableExtra("geoLocationInfo");
-			myGeoLocationInfo = info;
+			myGeoLocationInfo = (GeoLocationInfo)data.getSerializableExtra("geoLocationInfo");
 		} else {
 			if (item != null) {
 				boolean isDeleted = data.getBooleanExtra("isDeleted", false);
 				if (isDeleted) {
-					Host.geti().getTracker().a(new e.b_2().a("Action").b("removeLocation").c("LocationProperties").a());
+					Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("removeLocation").setLabel("LocationProperties").build());
 					removeItem(item);
 					myAdapter.notifyDataSetChanged();
 					return;
@@ -909,7 +908,7 @@ public class LocationOrganizerActivity extends YoAppCompatActivity {
 		// The request code stored by onActivityResult() decides, after any server load, whether
 		// the result sets home or adds a list item.
 		if (myPendingLocationRequestCode == RC_HOME_LOCATION_SEARCH) {
-			Host.geti().getTracker().a(new e.b_2().a("Action").b("setAsHome").c("search").a());
+			Host.geti().getTracker().send(new HitBuilders.EventBuilder().setCategory("Action").setAction("setAsHome").setLabel("search").build());
 			onHomeLocationChoosen(id);
 		}
 		else {
