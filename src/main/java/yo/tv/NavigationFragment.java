@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v17.leanback.widget.SearchOrbView;
 import android.support.v17.leanback.widget.VerticalGridView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ax;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +108,7 @@ public class NavigationFragment extends Fragment {
         };
         myLocationList.a(myLocationListOnScrollListener);
 
-        myLocationList.setItemAnimator(new ax() {
+        myLocationList.setItemAnimator(new DefaultItemAnimator() {
             @Override
             public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
                 LocationListAdapter.ViewHolder locationHolder = (LocationListAdapter.ViewHolder) holder;

@@ -1,6 +1,6 @@
 // Stands in for the support library's RecyclerView: a vertical LinearLayout that makes and binds
 // one child per item of its adapter (a_2) and follows the adapter's changes at once. The item
-// animator (ax) is told of each view a move shifts; scroll listeners (l) hear onScrolled(0, 0)
+// animator (DefaultItemAnimator) is told of each view a move shifts; scroll listeners (l) hear onScrolled(0, 0)
 // after the layout that follows a change, as the library's do when the shown items change.
 package android.support.v7.widget;
 
@@ -70,7 +70,7 @@ public class RecyclerView extends LinearLayout {
 	private final List<u> myHolders = new ArrayList<u>();
 	private final List<l> myScrollListeners = new ArrayList<l>();
 	private final LayoutManager myLayoutManager = new LayoutManager();
-	private ax myItemAnimator = new ax();
+	private DefaultItemAnimator myItemAnimator = new DefaultItemAnimator();
 	private boolean myIsLayoutFrozen;
 	private boolean myIsChanged;
 
@@ -94,11 +94,11 @@ public class RecyclerView extends LinearLayout {
 		return myLayoutManager;
 	}
 
-	public void setItemAnimator(ax animator) {
+	public void setItemAnimator(DefaultItemAnimator animator) {
 		myItemAnimator = animator;
 	}
 
-	public ax getItemAnimator() {
+	public DefaultItemAnimator getItemAnimator() {
 		return myItemAnimator;
 	}
 

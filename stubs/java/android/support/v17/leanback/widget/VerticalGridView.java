@@ -7,15 +7,15 @@ package android.support.v17.leanback.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ax;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class VerticalGridView extends RecyclerView {
 	private int mySelectedPosition;
 	private boolean myIsFocusSearchDisabled;
-	private ax mySavedItemAnimator;
+	private DefaultItemAnimator mySavedItemAnimator;
 
 	public VerticalGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);

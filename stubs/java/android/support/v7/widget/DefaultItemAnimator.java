@@ -3,7 +3,7 @@
 // it answers false and starts no animation.
 package android.support.v7.widget;
 
-public class ax {
+public class DefaultItemAnimator {
 	public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
 		return false;
 	}
