@@ -19,8 +19,8 @@ import yo.lib.model.location.LocationInfoCollection;
  * Items hold only a location id. Names are looked up in LocationInfoCollection on every bind, so
  * renames show on the next bind.
  */
-public class LocationListAdapter extends RecyclerView.a_2<LocationListAdapter.ViewHolder> {
-	public class ViewHolder extends RecyclerView.u {
+public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapter.ViewHolder> {
+	public class ViewHolder extends RecyclerView.ViewHolder {
 		public TextView textView;
 		public ViewHolder(View v) {
 			super(v);

@@ -43,7 +43,7 @@ public class NavigationFragment extends Fragment {
 
     private LocationListAdapter myLocationListAdapter;
     private static final int LOCATION_CHANGE_DELAY_MS = 1000;
-    private RecyclerView.l myLocationListOnScrollListener;
+    private RecyclerView.OnScrollListener myLocationListOnScrollListener;
     /**
      * -1 until a location is selected.
      */
@@ -92,7 +92,7 @@ public class NavigationFragment extends Fragment {
 
         myLocationList = (VerticalGridView)view.findViewById(R.id.location_list);
 
-        myLocationListOnScrollListener = new RecyclerView.l() {
+        myLocationListOnScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -106,11 +106,11 @@ public class NavigationFragment extends Fragment {
                 updateMenuPositionAndVisibility();
             }
         };
-        myLocationList.a(myLocationListOnScrollListener);
+        myLocationList.addOnScrollListener(myLocationListOnScrollListener);
 
         myLocationList.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+            public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
                 LocationListAdapter.ViewHolder locationHolder = (LocationListAdapter.ViewHolder) holder;
                 if (locationHolder.itemView == mySelectedLocationView) {
                     View parent = (View) myLocationList.getParent();
@@ -139,12 +139,12 @@ public class NavigationFragment extends Fragment {
             }
 
             @Override
-            public void onAnimationStarted(RecyclerView.u holder) {
+            public void onAnimationStarted(RecyclerView.ViewHolder holder) {
 
             }
 
             @Override
-            public void onAnimationFinished(RecyclerView.u holder) {
+            public void onAnimationFinished(RecyclerView.ViewHolder holder) {
 
             }
         });
@@ -165,7 +165,7 @@ public class NavigationFragment extends Fragment {
     public void onDestroy() {
         // The pending location change is cancelled so it cannot run after the fragment is
         // destroyed.
-        myLocationList.b(myLocationListOnScrollListener);
+        myLocationList.removeOnScrollListener(myLocationListOnScrollListener);
         myDelayHandler.removeCallbacks(myDelayedLocationChangeRunnable);
         super.onDestroy();
     }
@@ -288,7 +288,7 @@ public class NavigationFragment extends Fragment {
         View pane = mySelectedLocationView;
         boolean isPaneVisible = pane != null;
         if (isPaneVisible) {
-            int index = myLocationList.e(mySelectedLocationView);
+            int index = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // Index 0 is the home location, which never shows the menu.
             isPaneVisible = isPaneVisible && index != 0;
         }
@@ -364,16 +364,16 @@ public class NavigationFragment extends Fragment {
         if (adapter.getItemCount() == 1) {
             return;
         }
-        int index = myLocationList.e(mySelectedLocationView);
+        int index = myLocationList.getChildAdapterPosition(mySelectedLocationView);
         if (index == adapter.getItemCount() - 1) {
             // When the last item is removed, the previous one becomes selected and the menu moves
             // to it.
-            View view = myLocationList.getLayoutManager().c(index - 1);
+            View view = myLocationList.getLayoutManager().findViewByPosition(index - 1);
             int y = findMenuYForLocationView(view);
             myLocationMenu.animate().translationY(y);
             onLocationSelected(view);
         } else {
-            View view = myLocationList.getLayoutManager().c(index + 1);
+            View view = myLocationList.getLayoutManager().findViewByPosition(index + 1);
             onLocationSelected(view);
             // the next item shifts up by one once the selected item is removed
             mySelectedLocationIndex--;
@@ -424,7 +424,7 @@ public class NavigationFragment extends Fragment {
             t.setSelected(false);
         }
         mySelectedLocationView = view;
-        int selectedPosition = myLocationList.e(view);
+        int selectedPosition = myLocationList.getChildAdapterPosition(view);
         mySelectedLocationIndex = selectedPosition;
         updateMenuButtonsVisibility(selectedPosition);
         if (view != null) {
@@ -479,7 +479,7 @@ public class NavigationFragment extends Fragment {
         public void onClick(View view) {
             View v = mySelectedLocationView;
             LocationListAdapter a = (LocationListAdapter)myLocationList.getAdapter();
-            int i = myLocationList.e(v);
+            int i = myLocationList.getChildAdapterPosition(v);
             // The index is moved before writing the model: an item at 3 goes to 2 and the
             // selection follows to 2.
             mySelectedLocationIndex--;
@@ -495,7 +495,7 @@ public class NavigationFragment extends Fragment {
         public void onClick(View view) {
             View v = mySelectedLocationView;
             LocationListAdapter a = (LocationListAdapter)myLocationList.getAdapter();
-            int i = myLocationList.e(v);
+            int i = myLocationList.getChildAdapterPosition(v);
             // Mirrors the up case: an item at 2 goes to 3 and the selection follows to 3.
             mySelectedLocationIndex++;
             a.moveItem(i, i + 1);

@@ -4,13 +4,13 @@
 package android.support.v7.widget;
 
 public class DefaultItemAnimator {
-	public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+	public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
 		return false;
 	}
 
-	public void onAnimationStarted(RecyclerView.u holder) {
+	public void onAnimationStarted(RecyclerView.ViewHolder holder) {
 	}
 
-	public void onAnimationFinished(RecyclerView.u holder) {
+	public void onAnimationFinished(RecyclerView.ViewHolder holder) {
 	}
 }

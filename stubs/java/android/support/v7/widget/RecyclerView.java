@@ -1,7 +1,7 @@
 // Stands in for the support library's RecyclerView: a vertical LinearLayout that makes and binds
-// one child per item of its adapter (a_2) and follows the adapter's changes at once. The item
-// animator (DefaultItemAnimator) is told of each view a move shifts; scroll listeners (l) hear onScrolled(0, 0)
-// after the layout that follows a change, as the library's do when the shown items change.
+// one child per item of its adapter and follows the adapter's changes at once. The item animator
+// is told of each view a move shifts; scroll listeners hear onScrolled(0, 0) after the layout that
+// follows a change, as the library's do when the shown items change.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends LinearLayout {
-	/** the adapter */
-	public abstract static class a_2<VH extends u> {
+	public abstract static class Adapter<VH extends ViewHolder> {
 		private RecyclerView myView;
 
 		public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -41,17 +40,15 @@ public class RecyclerView extends LinearLayout {
 		}
 	}
 
-	/** the view holder */
-	public static class u {
+	public static class ViewHolder {
 		public final View itemView;
 
-		public u(View itemView) {
+		public ViewHolder(View itemView) {
 			this.itemView = itemView;
 		}
 	}
 
-	/** the scroll listener */
-	public abstract static class l {
+	public abstract static class OnScrollListener {
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 		}
 
@@ -60,15 +57,14 @@ public class RecyclerView extends LinearLayout {
 	}
 
 	public class LayoutManager {
-		/** findViewByPosition */
-		public View c(int position) {
+		public View findViewByPosition(int position) {
 			return getChildAt(position);
 		}
 	}
 
-	private a_2 myAdapter;
-	private final List<u> myHolders = new ArrayList<u>();
-	private final List<l> myScrollListeners = new ArrayList<l>();
+	private Adapter myAdapter;
+	private final List<ViewHolder> myHolders = new ArrayList<ViewHolder>();
+	private final List<OnScrollListener> myScrollListeners = new ArrayList<OnScrollListener>();
 	private final LayoutManager myLayoutManager = new LayoutManager();
 	private DefaultItemAnimator myItemAnimator = new DefaultItemAnimator();
 	private boolean myIsLayoutFrozen;
@@ -79,14 +75,14 @@ public class RecyclerView extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void setAdapter(a_2 adapter) {
+	public void setAdapter(Adapter adapter) {
 		if (myAdapter != null) myAdapter.myView = null;
 		myAdapter = adapter;
 		adapter.myView = this;
 		rebuild();
 	}
 
-	public a_2 getAdapter() {
+	public Adapter getAdapter() {
 		return myAdapter;
 	}
 
@@ -102,18 +98,16 @@ public class RecyclerView extends LinearLayout {
 		return myItemAnimator;
 	}
 
-	/** addOnScrollListener */
-	public void a(l listener) {
+	public void addOnScrollListener(OnScrollListener listener) {
 		myScrollListeners.add(listener);
 	}
 
-	/** removeOnScrollListener */
-	public void b(l listener) {
+	public void removeOnScrollListener(OnScrollListener listener) {
 		myScrollListeners.remove(listener);
 	}
 
-	/** getChildAdapterPosition: -1 for a view that is no item of this list */
-	public int e(View child) {
+	/** -1 for a view that is no item of this list */
+	public int getChildAdapterPosition(View child) {
 		return child == null ? -1 : indexOfChild(child);
 	}
 
@@ -131,7 +125,7 @@ public class RecyclerView extends LinearLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		if (!myIsChanged) return;
 		myIsChanged = false;
-		for (l listener : new ArrayList<l>(myScrollListeners)) listener.onScrolled(this, 0, 0);
+		for (OnScrollListener listener : new ArrayList<OnScrollListener>(myScrollListeners)) listener.onScrolled(this, 0, 0);
 	}
 
 	private void rebuild() {
@@ -142,7 +136,7 @@ public class RecyclerView extends LinearLayout {
 
 	@SuppressWarnings("unchecked")
 	private void insert(int position) {
-		u holder = myAdapter.onCreateViewHolder(this, 0);
+		ViewHolder holder = myAdapter.onCreateViewHolder(this, 0);
 		myAdapter.onBindViewHolder(holder, position);
 		myHolders.add(position, holder);
 		addView(holder.itemView, position);
@@ -168,7 +162,7 @@ public class RecyclerView extends LinearLayout {
 	private void move(int from, int to) {
 		int low = Math.min(from, to);
 		int top = getChildAt(low).getTop();
-		u holder = myHolders.remove(from);
+		ViewHolder holder = myHolders.remove(from);
 		myHolders.add(to, holder);
 		detachViewFromParent(from);
 		attachViewToParent(holder.itemView, to, holder.itemView.getLayoutParams());

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 public class ap {
 	/** the view holder: the presenter's holder (b) and its item (c) */
-	public static class c_2 extends RecyclerView.u {
+	public static class c_2 extends RecyclerView.ViewHolder {
 		private final bl.a myHolder;
 		private final Object myItem;
 
