@@ -353,7 +353,7 @@ public class NavigationFragment extends Fragment {
         }
         mySelectedLocationIndex = i;
         writeLocationsToModel();
-        myLocationList.a(i);
+        myLocationList.setSelectedPosition(i);
         myLocationList.requestFocus();
 
     }

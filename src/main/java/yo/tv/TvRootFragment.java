@@ -58,7 +58,7 @@ public class TvRootFragment extends Fragment {
 				navigation.onTransitionEnd(true);
 				LocationManager m = Host.geti().getModel().getLocationManager();
 				VerticalGridView list = navigation.getLocationList();
-				list.a(Math.max(0, ((LocationListAdapter) list.getAdapter()).findIndexForLocationId(m.resolveId(m.getSelectedId()))));
+				list.setSelectedPosition(Math.max(0, ((LocationListAdapter) list.getAdapter()).findIndexForLocationId(m.resolveId(m.getSelectedId()))));
 				list.requestFocus();
 			}
 		});

@@ -21,8 +21,7 @@ public class VerticalGridView extends RecyclerView {
 		super(context, attrs);
 	}
 
-	/** setSelectedPosition */
-	public void a(int position) {
+	public void setSelectedPosition(int position) {
 		mySelectedPosition = position;
 	}
 
