@@ -65,7 +65,7 @@ public class NavigationFragment extends Fragment {
         view.fragment = this;
 
         mySearchOrbView = (SearchOrbView)view.findViewById(R.id.search_orb_view);
-        mySearchOrbView.setOrbColors(new SearchOrbView.a_2(0xff2b6794));
+        mySearchOrbView.setOrbColors(new SearchOrbView.Colors(0xff2b6794));
         mySearchOrbView.setOnFocusChangeListener(onSearchOrbViewFocusChange);
         mySearchOrbView.setOnOrbClickedListener(new View.OnClickListener() {
             
@@ -78,7 +78,7 @@ public class NavigationFragment extends Fragment {
 
         mySettingsButton = (SearchOrbView)view.findViewById(R.id.settings_button);
         mySettingsButton.setOrbIcon(view.getResources().getDrawable(R.drawable.ic_settings_white_24dp, null));
-        mySettingsButton.setOrbColors(new SearchOrbView.a_2(0xff2b6794));
+        mySettingsButton.setOrbColors(new SearchOrbView.Colors(0xff2b6794));
         mySettingsButton.setOnFocusChangeListener(onSettingsButtonFocusChange);
         mySettingsButton.setOnOrbClickedListener(new View.OnClickListener() {
             @Override

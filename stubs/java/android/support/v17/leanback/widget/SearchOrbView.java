@@ -1,4 +1,4 @@
-// Stands in for leanback's SearchOrbView: a round button in the orb's colour (a_2) showing the
+// Stands in for leanback's SearchOrbView: a round button in the orb's colour showing the
 // orb's icon, a magnifier unless set; a click on it is the orb click.
 package android.support.v17.leanback.widget;
 
@@ -10,11 +10,10 @@ import android.view.View;
 import android.widget.ImageButton;
 
 public class SearchOrbView extends ImageButton {
-	/** the orb's colours */
-	public static class a_2 {
+	public static class Colors {
 		public final int color;
 
-		public a_2(int color) {
+		public Colors(int color) {
 			this.color = color;
 		}
 	}
@@ -24,7 +23,7 @@ public class SearchOrbView extends ImageButton {
 		setImageResource(android.R.drawable.ic_menu_search);
 	}
 
-	public void setOrbColors(a_2 colors) {
+	public void setOrbColors(Colors colors) {
 		GradientDrawable orb = new GradientDrawable();
 		orb.setShape(GradientDrawable.OVAL);
 		orb.setColor(colors.color);
