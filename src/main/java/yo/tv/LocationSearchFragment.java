@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.bl;
+import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.br;
 import android.support.v17.leanback.widget.bu;
 import android.view.KeyEvent;
@@ -46,7 +46,7 @@ import yo.lib.model.server.YoServer;
 public class LocationSearchFragment extends Fragment {
 	private final LocationSearchRowPresenter myPresenter = new LocationSearchRowPresenter();
 	private LinearLayout myRows;
-	private final List<bl.a> myHolders = new ArrayList<bl.a>();
+	private final List<Presenter.ViewHolder> myHolders = new ArrayList<Presenter.ViewHolder>();
 	JsonLoadTask myLoadTask;
 
 	private EventListener onLoadFinish = new EventListener() {
@@ -70,7 +70,7 @@ public class LocationSearchFragment extends Fragment {
 
 	private OnItemViewClickedListener onRowClicked = new OnItemViewClickedListener() {
 		@Override
-		public void onItemClicked(bl.a itemViewHolder, Object item, bu.b_2 rowViewHolder, br row) {
+		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, bu.b_2 rowViewHolder, br row) {
 			HeaderItem place = (HeaderItem) item;
 			final LocationInfoLoadFragment load = new LocationInfoLoadFragment();
 			load.locationId = String.valueOf(place.getId());
@@ -131,7 +131,7 @@ public class LocationSearchFragment extends Fragment {
 	 */
 	final void search(String text) {
 		if (myLoadTask != null) myLoadTask.cancel();
-		for (bl.a holder : myHolders) myPresenter.onUnbindViewHolder(holder);
+		for (Presenter.ViewHolder holder : myHolders) myPresenter.onUnbindViewHolder(holder);
 		myHolders.clear();
 		myRows.removeAllViews();
 		myLoadTask = new JsonLoadTask(YoServer.geti().locationServerUrl + "/cgi-bin/wimo/server/index.pl?request=search&query="

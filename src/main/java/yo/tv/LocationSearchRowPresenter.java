@@ -3,7 +3,7 @@ package yo.tv;
 import android.content.Context;
 import android.support.v17.leanback.transition.o;
 import android.support.v17.leanback.widget.ap;
-import android.support.v17.leanback.widget.bl;
+import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.br;
 import android.support.v17.leanback.widget.bu;
 import android.view.LayoutInflater;
@@ -115,7 +115,7 @@ public class LocationSearchRowPresenter extends bu {
         }
 
         @Override
-        public void onAddPresenter(bl presenter, int type) {
+        public void onAddPresenter(Presenter presenter, int type) {
         }
 
         @Override

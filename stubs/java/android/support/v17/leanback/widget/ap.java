@@ -8,16 +8,16 @@ import android.support.v7.widget.RecyclerView;
 public class ap {
 	/** the view holder: the presenter's holder (b) and its item (c) */
 	public static class c_2 extends RecyclerView.ViewHolder {
-		private final bl.a myHolder;
+		private final Presenter.ViewHolder myHolder;
 		private final Object myItem;
 
-		public c_2(bl.a holder, Object item) {
+		public c_2(Presenter.ViewHolder holder, Object item) {
 			super(holder.view);
 			myHolder = holder;
 			myItem = item;
 		}
 
-		public bl.a b() {
+		public Presenter.ViewHolder b() {
 			return myHolder;
 		}
 
@@ -26,7 +26,7 @@ public class ap {
 		}
 	}
 
-	public void onAddPresenter(bl presenter, int type) {
+	public void onAddPresenter(Presenter presenter, int type) {
 	}
 
 	protected void onCreate(c_2 viewHolder) {

@@ -6,9 +6,9 @@ package android.support.v17.leanback.widget;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class bu extends bl {
+public abstract class bu extends Presenter {
 	/** the row view holder */
-	public static class b_2 extends bl.a {
+	public static class b_2 extends Presenter.ViewHolder {
 		private br myRow;
 		private OnItemViewClickedListener myOnItemViewClickedListener;
 
@@ -36,7 +36,7 @@ public abstract class bu extends bl {
 		}
 	}
 
-	public void setHeaderPresenter(bl headerPresenter) {
+	public void setHeaderPresenter(Presenter headerPresenter) {
 	}
 
 	public boolean isUsingDefaultSelectEffect() {
@@ -63,19 +63,19 @@ public abstract class bu extends bl {
 	}
 
 	@Override
-	public final bl.a onCreateViewHolder(ViewGroup parent) {
+	public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
 		b_2 holder = createRowViewHolder(parent);
 		initializeRowViewHolder(holder);
 		return holder;
 	}
 
 	@Override
-	public final void onBindViewHolder(bl.a holder, Object item) {
+	public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
 		onBindRowViewHolder((b_2) holder, item);
 	}
 
 	@Override
-	public final void onUnbindViewHolder(bl.a holder) {
+	public final void onUnbindViewHolder(Presenter.ViewHolder holder) {
 		onUnbindRowViewHolder((b_2) holder);
 	}
 }
