@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.OnItemViewClickedListener;
 import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.br;
+import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.bu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class LocationSearchFragment extends Fragment {
 				long id = Long.parseLong(LocationUtil.normalizeId(place.optString("geoname_id")));
 				bu.b_2 holder = (bu.b_2) myPresenter.onCreateViewHolder(myRows);
 				holder.setOnItemViewClickedListener(onRowClicked);
-				myPresenter.onBindViewHolder(holder, new br(new HeaderItem(id, place.optString("name"))));
+				myPresenter.onBindViewHolder(holder, new Row(new HeaderItem(id, place.optString("name"))));
 				myRows.addView(holder.view);
 				myHolders.add(holder);
 			}
@@ -70,7 +70,7 @@ public class LocationSearchFragment extends Fragment {
 
 	private OnItemViewClickedListener onRowClicked = new OnItemViewClickedListener() {
 		@Override
-		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, bu.b_2 rowViewHolder, br row) {
+		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, bu.b_2 rowViewHolder, Row row) {
 			HeaderItem place = (HeaderItem) item;
 			final LocationInfoLoadFragment load = new LocationInfoLoadFragment();
 			load.locationId = String.valueOf(place.getId());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v17.leanback.transition.o;
 import android.support.v17.leanback.widget.ap;
 import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.br;
+import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.bu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,17 +67,17 @@ public class LocationSearchRowPresenter extends bu {
         super.onBindRowViewHolder(holder, item);
         ViewHolder vh = (ViewHolder)holder;
         final bu.b_2 rowViewHolder = holder;
-        final br rowItem = (br) item;
+        final Row rowItem = (Row) item;
 
-        // rowItem.d() supplies both the label text and the item passed to the click listener.
-        vh.textView.setText(rowItem.d().getName());
+        // rowItem.getHeaderItem() supplies both the label text and the item passed to the click listener.
+        vh.textView.setText(rowItem.getHeaderItem().getName());
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is looked up at click time, so one set after binding is still used.
                 // With none set, the click is ignored.
                 if (rowViewHolder.getOnItemViewClickedListener() != null) {
-                    rowViewHolder.getOnItemViewClickedListener().onItemClicked(rowViewHolder, rowItem.d(), rowViewHolder, rowItem);
+                    rowViewHolder.getOnItemViewClickedListener().onItemClicked(rowViewHolder, rowItem.getHeaderItem(), rowViewHolder, rowItem);
                 }
             }
         });

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 public abstract class bu extends Presenter {
 	/** the row view holder */
 	public static class b_2 extends Presenter.ViewHolder {
-		private br myRow;
+		private Row myRow;
 		private OnItemViewClickedListener myOnItemViewClickedListener;
 
 		public b_2(View view) {
 			super(view);
 		}
 
-		public br getRow() {
+		public Row getRow() {
 			return myRow;
 		}
 
@@ -49,7 +49,7 @@ public abstract class bu extends Presenter {
 	}
 
 	protected void onBindRowViewHolder(b_2 holder, Object item) {
-		holder.myRow = (br) item;
+		holder.myRow = (Row) item;
 	}
 
 	protected void onUnbindRowViewHolder(b_2 holder) {
