@@ -8,7 +8,7 @@ import android.support.v17.leanback.widget.HeaderItem;
 import android.support.v17.leanback.widget.OnItemViewClickedListener;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.bu;
+import android.support.v17.leanback.widget.RowPresenter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +59,7 @@ public class LocationSearchFragment extends Fragment {
 			for (int i = 0; i < found.length(); i++) {
 				JSONObject place = found.optJSONObject(i);
 				long id = Long.parseLong(LocationUtil.normalizeId(place.optString("geoname_id")));
-				bu.b_2 holder = (bu.b_2) myPresenter.onCreateViewHolder(myRows);
+				RowPresenter.ViewHolder holder = (RowPresenter.ViewHolder) myPresenter.onCreateViewHolder(myRows);
 				holder.setOnItemViewClickedListener(onRowClicked);
 				myPresenter.onBindViewHolder(holder, new Row(new HeaderItem(id, place.optString("name"))));
 				myRows.addView(holder.view);
@@ -70,7 +70,7 @@ public class LocationSearchFragment extends Fragment {
 
 	private OnItemViewClickedListener onRowClicked = new OnItemViewClickedListener() {
 		@Override
-		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, bu.b_2 rowViewHolder, Row row) {
+		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 			HeaderItem place = (HeaderItem) item;
 			final LocationInfoLoadFragment load = new LocationInfoLoadFragment();
 			load.locationId = String.valueOf(place.getId());

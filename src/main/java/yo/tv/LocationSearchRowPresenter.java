@@ -5,7 +5,7 @@ import android.support.v17.leanback.transition.o;
 import android.support.v17.leanback.widget.ap;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.bu;
+import android.support.v17.leanback.widget.RowPresenter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +15,14 @@ import yo.app.R;
 /**
  * Each row is a single text label and a click target.
  */
-public class LocationSearchRowPresenter extends bu {
+public class LocationSearchRowPresenter extends RowPresenter {
 
     public LocationSearchRowPresenter() {
         // Rows are shown without a header.
         setHeaderPresenter(null);
     }
 
-    public static class ViewHolder extends bu.b_2 {
+    public static class ViewHolder extends RowPresenter.ViewHolder {
 
         public LocationSearchResultTextView textView;
         ap mItemBridgeAdapter;
@@ -45,7 +45,7 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected bu.b_2 createRowViewHolder(ViewGroup parent) {
+    protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so layout_ attributes on the layout root are not applied.
@@ -54,7 +54,7 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected void initializeRowViewHolder(bu.b_2 holder) {
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         super.initializeRowViewHolder(holder);
         ViewHolder rowViewHolder = (ViewHolder) holder;
         // Each row holder gets its own bridge adapter. It is cleared on unbind before the base
@@ -63,13 +63,14 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected void onBindRowViewHolder(bu.b_2 holder, Object item) {
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
         super.onBindRowViewHolder(holder, item);
         ViewHolder vh = (ViewHolder)holder;
-        final bu.b_2 rowViewHolder = holder;
+        final RowPresenter.ViewHolder rowViewHolder = holder;
         final Row rowItem = (Row) item;
 
-        // rowItem.getHeaderItem() supplies both the label text and the item passed to the click listener.
+        // rowItem.getHeaderItem() supplies both the label text and the item passed to the click
+        // listener.
         vh.textView.setText(rowItem.getHeaderItem().getName());
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,18 +94,18 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected void onUnbindRowViewHolder(bu.b_2 holder) {
+    protected void onUnbindRowViewHolder(RowPresenter.ViewHolder holder) {
         ViewHolder vh = ((ViewHolder) holder);
         vh.mItemBridgeAdapter.clear();
         super.onUnbindRowViewHolder(holder);
     }
 
     @Override
-    protected void onSelectLevelChanged(bu.b_2 holder) {
+    protected void onSelectLevelChanged(RowPresenter.ViewHolder holder) {
     }
 
     @Override
-    public void freeze(bu.b_2 holder, boolean freeze) {
+    public void freeze(RowPresenter.ViewHolder holder, boolean freeze) {
     }
 
     class SimpleRowPresenterItemBridgeAdapter extends ap {

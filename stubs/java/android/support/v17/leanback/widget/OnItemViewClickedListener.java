@@ -2,5 +2,5 @@
 package android.support.v17.leanback.widget;
 
 public interface OnItemViewClickedListener {
-	void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, bu.b_2 rowViewHolder, Row row);
+	void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row);
 }

@@ -1,18 +1,17 @@
 // Stands in for leanback's RowPresenter: it makes a row's view holder (createRowViewHolder, then
-// initializeRowViewHolder), binds it to its row and unbinds it. A row holder (b_2) keeps its row
+// initializeRowViewHolder), binds it to its row and unbinds it. A row holder keeps its row
 // and the listener told of clicks in it. Rows here show no header and no select effect.
 package android.support.v17.leanback.widget;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class bu extends Presenter {
-	/** the row view holder */
-	public static class b_2 extends Presenter.ViewHolder {
+public abstract class RowPresenter extends Presenter {
+	public static class ViewHolder extends Presenter.ViewHolder {
 		private Row myRow;
 		private OnItemViewClickedListener myOnItemViewClickedListener;
 
-		public b_2(View view) {
+		public ViewHolder(View view) {
 			super(view);
 		}
 
@@ -43,39 +42,39 @@ public abstract class bu extends Presenter {
 		return true;
 	}
 
-	protected abstract b_2 createRowViewHolder(ViewGroup parent);
+	protected abstract ViewHolder createRowViewHolder(ViewGroup parent);
 
-	protected void initializeRowViewHolder(b_2 holder) {
+	protected void initializeRowViewHolder(ViewHolder holder) {
 	}
 
-	protected void onBindRowViewHolder(b_2 holder, Object item) {
+	protected void onBindRowViewHolder(ViewHolder holder, Object item) {
 		holder.myRow = (Row) item;
 	}
 
-	protected void onUnbindRowViewHolder(b_2 holder) {
+	protected void onUnbindRowViewHolder(ViewHolder holder) {
 		holder.myRow = null;
 	}
 
-	protected void onSelectLevelChanged(b_2 holder) {
+	protected void onSelectLevelChanged(ViewHolder holder) {
 	}
 
-	public void freeze(b_2 holder, boolean freeze) {
+	public void freeze(ViewHolder holder, boolean freeze) {
 	}
 
 	@Override
 	public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-		b_2 holder = createRowViewHolder(parent);
+		ViewHolder holder = createRowViewHolder(parent);
 		initializeRowViewHolder(holder);
 		return holder;
 	}
 
 	@Override
 	public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
-		onBindRowViewHolder((b_2) holder, item);
+		onBindRowViewHolder((ViewHolder) holder, item);
 	}
 
 	@Override
 	public final void onUnbindViewHolder(Presenter.ViewHolder holder) {
-		onUnbindRowViewHolder((b_2) holder);
+		onUnbindRowViewHolder((ViewHolder) holder);
 	}
 }
