@@ -2,7 +2,7 @@ package yo.tv;
 
 import android.content.Context;
 import android.support.v17.leanback.transition.o;
-import android.support.v17.leanback.widget.ap;
+import android.support.v17.leanback.widget.ItemBridgeAdapter;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.Row;
 import android.support.v17.leanback.widget.RowPresenter;
@@ -25,7 +25,7 @@ public class LocationSearchRowPresenter extends RowPresenter {
     public static class ViewHolder extends RowPresenter.ViewHolder {
 
         public LocationSearchResultTextView textView;
-        ap mItemBridgeAdapter;
+        ItemBridgeAdapter mItemBridgeAdapter;
         final LocationSearchRowPresenter mSimpleRowPresenter;
 
         public ViewHolder(View view, LocationSearchRowPresenter simpleRowPresenter) {
@@ -108,10 +108,10 @@ public class LocationSearchRowPresenter extends RowPresenter {
     public void freeze(RowPresenter.ViewHolder holder, boolean freeze) {
     }
 
-    class SimpleRowPresenterItemBridgeAdapter extends ap {
-        ViewHolder mRowViewHolder;
+    class SimpleRowPresenterItemBridgeAdapter extends ItemBridgeAdapter {
+        LocationSearchRowPresenter.ViewHolder mRowViewHolder;
 
-        SimpleRowPresenterItemBridgeAdapter(ViewHolder rowViewHolder) {
+        SimpleRowPresenterItemBridgeAdapter(LocationSearchRowPresenter.ViewHolder rowViewHolder) {
             mRowViewHolder = rowViewHolder;
         }
 
@@ -120,23 +120,23 @@ public class LocationSearchRowPresenter extends RowPresenter {
         }
 
         @Override
-        protected void onCreate(c_2 viewHolder) {
+        protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             if (viewHolder.itemView instanceof ViewGroup) {
                 o.a((ViewGroup) viewHolder.itemView, true);
             }
         }
 
         @Override
-        public void onBind(final c_2 viewHolder) {
+        public void onBind(final ItemBridgeAdapter.ViewHolder viewHolder) {
             // A click listener is attached only if one is set at bind time. It is checked again
             // when clicked.
             if (mRowViewHolder.getOnItemViewClickedListener() != null) {
-                viewHolder.b().view.setOnClickListener(new View.OnClickListener() {
+                viewHolder.getViewHolder().view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mRowViewHolder.getOnItemViewClickedListener() != null) {
                             mRowViewHolder.getOnItemViewClickedListener()
-                                    .onItemClicked(viewHolder.b(), viewHolder.c(), mRowViewHolder, mRowViewHolder.getRow());
+                                    .onItemClicked(viewHolder.getViewHolder(), viewHolder.getItem(), mRowViewHolder, mRowViewHolder.getRow());
                         }
                     }
                 });
@@ -144,11 +144,11 @@ public class LocationSearchRowPresenter extends RowPresenter {
         }
 
         @Override
-        public void onUnbind(c_2 viewHolder) {
+        public void onUnbind(ItemBridgeAdapter.ViewHolder viewHolder) {
         }
 
         @Override
-        public void onAttachedToWindow(c_2 viewHolder) {
+        public void onAttachedToWindow(ItemBridgeAdapter.ViewHolder viewHolder) {
             mRowViewHolder.syncActivatedStatus(viewHolder.itemView);
         }
     }
