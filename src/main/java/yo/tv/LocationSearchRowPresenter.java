@@ -1,7 +1,7 @@
 package yo.tv;
 
 import android.content.Context;
-import android.support.v17.leanback.transition.o;
+import android.support.v17.leanback.transition.TransitionHelper;
 import android.support.v17.leanback.widget.ItemBridgeAdapter;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.Row;
@@ -122,7 +122,7 @@ public class LocationSearchRowPresenter extends RowPresenter {
         @Override
         protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             if (viewHolder.itemView instanceof ViewGroup) {
-                o.a((ViewGroup) viewHolder.itemView, true);
+                TransitionHelper.setTransitionGroup((ViewGroup) viewHolder.itemView, true);
             }
         }
 
