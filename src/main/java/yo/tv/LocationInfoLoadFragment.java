@@ -3,7 +3,7 @@ package yo.tv;
 import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v17.leanback.app.v;
+import android.support.v17.leanback.app.ErrorFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import yo.lib.model.server.YoServer;
  * Shows a loading title and a spinner while location info is fetched. It then dispatches onFinish
  * and removes itself. On failure it shows a network error page with a Retry button.
  */
-public class LocationInfoLoadFragment extends v {
+public class LocationInfoLoadFragment extends ErrorFragment {
 	private static final boolean TRANSLUCENT = true;
 	JsonLoadTask myInfoLoadTask;
 	SpinnerFragment mySpinnerFragment;

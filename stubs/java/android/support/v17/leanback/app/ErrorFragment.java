@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class v extends Fragment {
+public class ErrorFragment extends Fragment {
 	private CharSequence myTitle;
 	private CharSequence myMessage;
 	private CharSequence myButtonText;
