@@ -149,9 +149,7 @@ public class LocationInfoLoadFragment extends ErrorFragment {
 				Resources res = getResources();
 				int width = res.getDimensionPixelSize(R.dimen.spinner_width);
 				int height = res.getDimensionPixelSize(R.dimen.spinner_height);
-				FrameLayout.LayoutParams layoutParams =
-						new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
-				progressBar.setLayoutParams(layoutParams);
+				progressBar.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 			}
 
 			return progressBar;

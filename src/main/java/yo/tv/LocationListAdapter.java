@@ -48,8 +48,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
 		// view forwards to the listener of the most recently created view.
 		myChainedFocusChangeListener = v.getOnFocusChangeListener();
 		v.setOnFocusChangeListener(onFocusChangeListener);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)

@@ -201,8 +201,7 @@ public class NavigationFragment extends Fragment {
         myLocationList.setScrollEnabled(true);
 
         if(isOpen) {
-            Host host = Host.geti();
-            LocationManager m = host.getModel().getLocationManager();
+            LocationManager m = Host.geti().getModel().getLocationManager();
             // The location selected when the panel opens is kept so that beforeBackClose can
             // restore it.
             myEntranceLocationId = m.resolveId(m.getSelectedId());
@@ -224,13 +223,11 @@ public class NavigationFragment extends Fragment {
         Options.geti().invalidate();
 
         final App app = getRootFragment().getTvFragment().getApp();
-        Runnable updateCodes = new Runnable() {
+        app.glThreadController.queueEvent(new Runnable() {
             public void run() {
                 app.atomicResolveSelectedLocationAndLandscape(false);
             }
-        };
-
-        app.glThreadController.queueEvent(updateCodes);
+        });
     }
 
     // END lifecycle
@@ -280,13 +277,11 @@ public class NavigationFragment extends Fragment {
         view.getGlobalVisibleRect(r);
         // Centers the menu on the view in window coordinates: top 300, height 80 and menu height
         // 40 give 300 + 40 - 20 = 320.
-        int y = r.top + view.getHeight() / 2 - myLocationMenu.getHeight() / 2;
-        return y;
+        return r.top + view.getHeight() / 2 - myLocationMenu.getHeight() / 2;
     }
 
     final void updateMenuPositionAndVisibility() {
-        View pane = mySelectedLocationView;
-        boolean isPaneVisible = pane != null;
+        boolean isPaneVisible = mySelectedLocationView != null;
         if (isPaneVisible) {
             int index = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // Index 0 is the home location, which never shows the menu.
@@ -298,8 +293,7 @@ public class NavigationFragment extends Fragment {
             if(myLocationMenu.getVisibility() != View.VISIBLE) {
                 myLocationMenu.setY(y);
             } else {
-                ViewPropertyAnimator a = myLocationMenu.animate();
-                a.translationY(y);
+                myLocationMenu.animate().translationY(y);
                 // TODO: check the animation is ongoing and adjust the position, if need to
             }
         }
@@ -420,8 +414,7 @@ public class NavigationFragment extends Fragment {
         if(mySelectedLocationView == view) return;
         myDelayHandler.removeCallbacks(myDelayedLocationChangeRunnable);
         if (mySelectedLocationView != null) {
-            LocationNavigationTextView t = (LocationNavigationTextView)mySelectedLocationView.findViewById(R.id.location_label);
-            t.setSelected(false);
+            ((LocationNavigationTextView)mySelectedLocationView.findViewById(R.id.location_label)).setSelected(false);
         }
         mySelectedLocationView = view;
         int selectedPosition = myLocationList.getChildAdapterPosition(view);
@@ -477,9 +470,8 @@ public class NavigationFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            View v = mySelectedLocationView;
             LocationListAdapter a = (LocationListAdapter)myLocationList.getAdapter();
-            int i = myLocationList.getChildAdapterPosition(v);
+            int i = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // The index is moved before writing the model: an item at 3 goes to 2 and the
             // selection follows to 2.
             mySelectedLocationIndex--;
@@ -493,9 +485,8 @@ public class NavigationFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            View v = mySelectedLocationView;
             LocationListAdapter a = (LocationListAdapter)myLocationList.getAdapter();
-            int i = myLocationList.getChildAdapterPosition(v);
+            int i = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // Mirrors the up case: an item at 2 goes to 3 and the selection follows to 3.
             mySelectedLocationIndex++;
             a.moveItem(i, i + 1);
