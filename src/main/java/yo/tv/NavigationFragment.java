@@ -435,19 +435,19 @@ public class NavigationFragment extends Fragment {
         getRootFragment().closeNavigation();
     }
 
-    private void updateLocations(List<LocationListAdapter.Item> x) {
+    private void updateLocations(List<LocationListAdapter.Item> items) {
         LocationManager m = Host.geti().getModel().getLocationManager();
         String homeId = m.getHomeId();
         List<String> ids = m.getIds();
         // Home always comes first and is skipped when it also appears in ids; with no home and no
         // ids the list stays empty.
-        x.clear();
+        items.clear();
         if(homeId != null) {
-            x.add(new LocationListAdapter.Item(homeId));
+            items.add(new LocationListAdapter.Item(homeId));
         }
         for(String id: ids) {
             if(RsUtil.equal(id, homeId)) continue;
-            x.add(new LocationListAdapter.Item(id));
+            items.add(new LocationListAdapter.Item(id));
         }
     }
     
