@@ -19,8 +19,8 @@ import yo.lib.model.location.LocationInfoCollection;
  * Items hold only a location id. Names are looked up in LocationInfoCollection on every bind, so
  * renames show on the next bind.
  */
-public class LocationListAdapter extends RecyclerView.a_2<LocationListAdapter.ViewHolder> {
-	public class ViewHolder extends RecyclerView.u {
+public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapter.ViewHolder> {
+	public class ViewHolder extends RecyclerView.ViewHolder {
 		public TextView textView;
 		public ViewHolder(View v) {
 			super(v);
@@ -48,8 +48,7 @@ public class LocationListAdapter extends RecyclerView.a_2<LocationListAdapter.Vi
 		// view forwards to the listener of the most recently created view.
 		myChainedFocusChangeListener = v.getOnFocusChangeListener();
 		v.setOnFocusChangeListener(onFocusChangeListener);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)

@@ -1,11 +1,11 @@
 package yo.tv;
 
 import android.content.Context;
-import android.support.v17.leanback.transition.o;
-import android.support.v17.leanback.widget.ap;
-import android.support.v17.leanback.widget.bl;
-import android.support.v17.leanback.widget.br;
-import android.support.v17.leanback.widget.bu;
+import android.support.v17.leanback.transition.TransitionHelper;
+import android.support.v17.leanback.widget.ItemBridgeAdapter;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowPresenter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +15,17 @@ import yo.app.R;
 /**
  * Each row is a single text label and a click target.
  */
-public class LocationSearchRowPresenter extends bu {
+public class LocationSearchRowPresenter extends RowPresenter {
 
     public LocationSearchRowPresenter() {
         // Rows are shown without a header.
         setHeaderPresenter(null);
     }
 
-    public static class ViewHolder extends bu.b_2 {
+    public static class ViewHolder extends RowPresenter.ViewHolder {
 
         public LocationSearchResultTextView textView;
-        ap mItemBridgeAdapter;
+        ItemBridgeAdapter mItemBridgeAdapter;
         final LocationSearchRowPresenter mSimpleRowPresenter;
 
         public ViewHolder(View view, LocationSearchRowPresenter simpleRowPresenter) {
@@ -45,7 +45,7 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected bu.b_2 createRowViewHolder(ViewGroup parent) {
+    protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so layout_ attributes on the layout root are not applied.
@@ -54,7 +54,7 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected void initializeRowViewHolder(bu.b_2 holder) {
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         super.initializeRowViewHolder(holder);
         ViewHolder rowViewHolder = (ViewHolder) holder;
         // Each row holder gets its own bridge adapter. It is cleared on unbind before the base
@@ -63,21 +63,22 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected void onBindRowViewHolder(bu.b_2 holder, Object item) {
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
         super.onBindRowViewHolder(holder, item);
         ViewHolder vh = (ViewHolder)holder;
-        final bu.b_2 rowViewHolder = holder;
-        final br rowItem = (br) item;
+        final RowPresenter.ViewHolder rowViewHolder = holder;
+        final Row rowItem = (Row) item;
 
-        // rowItem.d() supplies both the label text and the item passed to the click listener.
-        vh.textView.setText(rowItem.d().getName());
+        // rowItem.getHeaderItem() supplies both the label text and the item passed to the click
+        // listener.
+        vh.textView.setText(rowItem.getHeaderItem().getName());
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is looked up at click time, so one set after binding is still used.
                 // With none set, the click is ignored.
                 if (rowViewHolder.getOnItemViewClickedListener() != null) {
-                    rowViewHolder.getOnItemViewClickedListener().onItemClicked(rowViewHolder, rowItem.d(), rowViewHolder, rowItem);
+                    rowViewHolder.getOnItemViewClickedListener().onItemClicked(rowViewHolder, rowItem.getHeaderItem(), rowViewHolder, rowItem);
                 }
             }
         });
@@ -93,49 +94,49 @@ public class LocationSearchRowPresenter extends bu {
     }
 
     @Override
-    protected void onUnbindRowViewHolder(bu.b_2 holder) {
+    protected void onUnbindRowViewHolder(RowPresenter.ViewHolder holder) {
         ViewHolder vh = ((ViewHolder) holder);
         vh.mItemBridgeAdapter.clear();
         super.onUnbindRowViewHolder(holder);
     }
 
     @Override
-    protected void onSelectLevelChanged(bu.b_2 holder) {
+    protected void onSelectLevelChanged(RowPresenter.ViewHolder holder) {
     }
 
     @Override
-    public void freeze(bu.b_2 holder, boolean freeze) {
+    public void freeze(RowPresenter.ViewHolder holder, boolean freeze) {
     }
 
-    class SimpleRowPresenterItemBridgeAdapter extends ap {
-        ViewHolder mRowViewHolder;
+    class SimpleRowPresenterItemBridgeAdapter extends ItemBridgeAdapter {
+        LocationSearchRowPresenter.ViewHolder mRowViewHolder;
 
-        SimpleRowPresenterItemBridgeAdapter(ViewHolder rowViewHolder) {
+        SimpleRowPresenterItemBridgeAdapter(LocationSearchRowPresenter.ViewHolder rowViewHolder) {
             mRowViewHolder = rowViewHolder;
         }
 
         @Override
-        public void onAddPresenter(bl presenter, int type) {
+        public void onAddPresenter(Presenter presenter, int type) {
         }
 
         @Override
-        protected void onCreate(c_2 viewHolder) {
+        protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             if (viewHolder.itemView instanceof ViewGroup) {
-                o.a((ViewGroup) viewHolder.itemView, true);
+                TransitionHelper.setTransitionGroup((ViewGroup) viewHolder.itemView, true);
             }
         }
 
         @Override
-        public void onBind(final c_2 viewHolder) {
+        public void onBind(final ItemBridgeAdapter.ViewHolder viewHolder) {
             // A click listener is attached only if one is set at bind time. It is checked again
             // when clicked.
             if (mRowViewHolder.getOnItemViewClickedListener() != null) {
-                viewHolder.b().view.setOnClickListener(new View.OnClickListener() {
+                viewHolder.getViewHolder().view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mRowViewHolder.getOnItemViewClickedListener() != null) {
                             mRowViewHolder.getOnItemViewClickedListener()
-                                    .onItemClicked(viewHolder.b(), viewHolder.c(), mRowViewHolder, mRowViewHolder.getRow());
+                                    .onItemClicked(viewHolder.getViewHolder(), viewHolder.getItem(), mRowViewHolder, mRowViewHolder.getRow());
                         }
                     }
                 });
@@ -143,11 +144,11 @@ public class LocationSearchRowPresenter extends bu {
         }
 
         @Override
-        public void onUnbind(c_2 viewHolder) {
+        public void onUnbind(ItemBridgeAdapter.ViewHolder viewHolder) {
         }
 
         @Override
-        public void onAttachedToWindow(c_2 viewHolder) {
+        public void onAttachedToWindow(ItemBridgeAdapter.ViewHolder viewHolder) {
             mRowViewHolder.syncActivatedStatus(viewHolder.itemView);
         }
     }

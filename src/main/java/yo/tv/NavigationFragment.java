@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v17.leanback.widget.SearchOrbView;
 import android.support.v17.leanback.widget.VerticalGridView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ax;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ public class NavigationFragment extends Fragment {
 
     private LocationListAdapter myLocationListAdapter;
     private static final int LOCATION_CHANGE_DELAY_MS = 1000;
-    private RecyclerView.l myLocationListOnScrollListener;
+    private RecyclerView.OnScrollListener myLocationListOnScrollListener;
     /**
      * -1 until a location is selected.
      */
@@ -65,7 +65,7 @@ public class NavigationFragment extends Fragment {
         view.fragment = this;
 
         mySearchOrbView = (SearchOrbView)view.findViewById(R.id.search_orb_view);
-        mySearchOrbView.setOrbColors(new SearchOrbView.a_2(0xff2b6794));
+        mySearchOrbView.setOrbColors(new SearchOrbView.Colors(0xff2b6794));
         mySearchOrbView.setOnFocusChangeListener(onSearchOrbViewFocusChange);
         mySearchOrbView.setOnOrbClickedListener(new View.OnClickListener() {
             
@@ -78,7 +78,7 @@ public class NavigationFragment extends Fragment {
 
         mySettingsButton = (SearchOrbView)view.findViewById(R.id.settings_button);
         mySettingsButton.setOrbIcon(view.getResources().getDrawable(R.drawable.ic_settings_white_24dp, null));
-        mySettingsButton.setOrbColors(new SearchOrbView.a_2(0xff2b6794));
+        mySettingsButton.setOrbColors(new SearchOrbView.Colors(0xff2b6794));
         mySettingsButton.setOnFocusChangeListener(onSettingsButtonFocusChange);
         mySettingsButton.setOnOrbClickedListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class NavigationFragment extends Fragment {
 
         myLocationList = (VerticalGridView)view.findViewById(R.id.location_list);
 
-        myLocationListOnScrollListener = new RecyclerView.l() {
+        myLocationListOnScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -106,11 +106,11 @@ public class NavigationFragment extends Fragment {
                 updateMenuPositionAndVisibility();
             }
         };
-        myLocationList.a(myLocationListOnScrollListener);
+        myLocationList.addOnScrollListener(myLocationListOnScrollListener);
 
-        myLocationList.setItemAnimator(new ax() {
+        myLocationList.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+            public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
                 LocationListAdapter.ViewHolder locationHolder = (LocationListAdapter.ViewHolder) holder;
                 if (locationHolder.itemView == mySelectedLocationView) {
                     View parent = (View) myLocationList.getParent();
@@ -139,12 +139,12 @@ public class NavigationFragment extends Fragment {
             }
 
             @Override
-            public void onAnimationStarted(RecyclerView.u holder) {
+            public void onAnimationStarted(RecyclerView.ViewHolder holder) {
 
             }
 
             @Override
-            public void onAnimationFinished(RecyclerView.u holder) {
+            public void onAnimationFinished(RecyclerView.ViewHolder holder) {
 
             }
         });
@@ -165,7 +165,7 @@ public class NavigationFragment extends Fragment {
     public void onDestroy() {
         // The pending location change is cancelled so it cannot run after the fragment is
         // destroyed.
-        myLocationList.b(myLocationListOnScrollListener);
+        myLocationList.removeOnScrollListener(myLocationListOnScrollListener);
         myDelayHandler.removeCallbacks(myDelayedLocationChangeRunnable);
         super.onDestroy();
     }
@@ -201,8 +201,7 @@ public class NavigationFragment extends Fragment {
         myLocationList.setScrollEnabled(true);
 
         if(isOpen) {
-            Host host = Host.geti();
-            LocationManager m = host.getModel().getLocationManager();
+            LocationManager m = Host.geti().getModel().getLocationManager();
             // The location selected when the panel opens is kept so that beforeBackClose can
             // restore it.
             myEntranceLocationId = m.resolveId(m.getSelectedId());
@@ -224,13 +223,11 @@ public class NavigationFragment extends Fragment {
         Options.geti().invalidate();
 
         final App app = getRootFragment().getTvFragment().getApp();
-        Runnable updateCodes = new Runnable() {
+        app.glThreadController.queueEvent(new Runnable() {
             public void run() {
                 app.atomicResolveSelectedLocationAndLandscape(false);
             }
-        };
-
-        app.glThreadController.queueEvent(updateCodes);
+        });
     }
 
     // END lifecycle
@@ -280,15 +277,13 @@ public class NavigationFragment extends Fragment {
         view.getGlobalVisibleRect(r);
         // Centers the menu on the view in window coordinates: top 300, height 80 and menu height
         // 40 give 300 + 40 - 20 = 320.
-        int y = r.top + view.getHeight() / 2 - myLocationMenu.getHeight() / 2;
-        return y;
+        return r.top + view.getHeight() / 2 - myLocationMenu.getHeight() / 2;
     }
 
     final void updateMenuPositionAndVisibility() {
-        View pane = mySelectedLocationView;
-        boolean isPaneVisible = pane != null;
+        boolean isPaneVisible = mySelectedLocationView != null;
         if (isPaneVisible) {
-            int index = myLocationList.e(mySelectedLocationView);
+            int index = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // Index 0 is the home location, which never shows the menu.
             isPaneVisible = isPaneVisible && index != 0;
         }
@@ -298,8 +293,7 @@ public class NavigationFragment extends Fragment {
             if(myLocationMenu.getVisibility() != View.VISIBLE) {
                 myLocationMenu.setY(y);
             } else {
-                ViewPropertyAnimator a = myLocationMenu.animate();
-                a.translationY(y);
+                myLocationMenu.animate().translationY(y);
                 // TODO: check the animation is ongoing and adjust the position, if need to
             }
         }
@@ -353,7 +347,7 @@ public class NavigationFragment extends Fragment {
         }
         mySelectedLocationIndex = i;
         writeLocationsToModel();
-        myLocationList.a(i);
+        myLocationList.setSelectedPosition(i);
         myLocationList.requestFocus();
 
     }
@@ -364,16 +358,16 @@ public class NavigationFragment extends Fragment {
         if (adapter.getItemCount() == 1) {
             return;
         }
-        int index = myLocationList.e(mySelectedLocationView);
+        int index = myLocationList.getChildAdapterPosition(mySelectedLocationView);
         if (index == adapter.getItemCount() - 1) {
             // When the last item is removed, the previous one becomes selected and the menu moves
             // to it.
-            View view = myLocationList.getLayoutManager().c(index - 1);
+            View view = myLocationList.getLayoutManager().findViewByPosition(index - 1);
             int y = findMenuYForLocationView(view);
             myLocationMenu.animate().translationY(y);
             onLocationSelected(view);
         } else {
-            View view = myLocationList.getLayoutManager().c(index + 1);
+            View view = myLocationList.getLayoutManager().findViewByPosition(index + 1);
             onLocationSelected(view);
             // the next item shifts up by one once the selected item is removed
             mySelectedLocationIndex--;
@@ -420,11 +414,10 @@ public class NavigationFragment extends Fragment {
         if(mySelectedLocationView == view) return;
         myDelayHandler.removeCallbacks(myDelayedLocationChangeRunnable);
         if (mySelectedLocationView != null) {
-            LocationNavigationTextView t = (LocationNavigationTextView)mySelectedLocationView.findViewById(R.id.location_label);
-            t.setSelected(false);
+            ((LocationNavigationTextView)mySelectedLocationView.findViewById(R.id.location_label)).setSelected(false);
         }
         mySelectedLocationView = view;
-        int selectedPosition = myLocationList.e(view);
+        int selectedPosition = myLocationList.getChildAdapterPosition(view);
         mySelectedLocationIndex = selectedPosition;
         updateMenuButtonsVisibility(selectedPosition);
         if (view != null) {
@@ -442,19 +435,19 @@ public class NavigationFragment extends Fragment {
         getRootFragment().closeNavigation();
     }
 
-    private void updateLocations(List<LocationListAdapter.Item> x) {
+    private void updateLocations(List<LocationListAdapter.Item> items) {
         LocationManager m = Host.geti().getModel().getLocationManager();
         String homeId = m.getHomeId();
         List<String> ids = m.getIds();
         // Home always comes first and is skipped when it also appears in ids; with no home and no
         // ids the list stays empty.
-        x.clear();
+        items.clear();
         if(homeId != null) {
-            x.add(new LocationListAdapter.Item(homeId));
+            items.add(new LocationListAdapter.Item(homeId));
         }
         for(String id: ids) {
             if(RsUtil.equal(id, homeId)) continue;
-            x.add(new LocationListAdapter.Item(id));
+            items.add(new LocationListAdapter.Item(id));
         }
     }
     
@@ -477,9 +470,8 @@ public class NavigationFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            View v = mySelectedLocationView;
             LocationListAdapter a = (LocationListAdapter)myLocationList.getAdapter();
-            int i = myLocationList.e(v);
+            int i = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // The index is moved before writing the model: an item at 3 goes to 2 and the
             // selection follows to 2.
             mySelectedLocationIndex--;
@@ -493,9 +485,8 @@ public class NavigationFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            View v = mySelectedLocationView;
             LocationListAdapter a = (LocationListAdapter)myLocationList.getAdapter();
-            int i = myLocationList.e(v);
+            int i = myLocationList.getChildAdapterPosition(mySelectedLocationView);
             // Mirrors the up case: an item at 2 goes to 3 and the selection follows to 3.
             mySelectedLocationIndex++;
             a.moveItem(i, i + 1);

@@ -3,14 +3,14 @@
 // it answers false and starts no animation.
 package android.support.v7.widget;
 
-public class ax {
-	public boolean animateMove(RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+public class DefaultItemAnimator {
+	public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
 		return false;
 	}
 
-	public void onAnimationStarted(RecyclerView.u holder) {
+	public void onAnimationStarted(RecyclerView.ViewHolder holder) {
 	}
 
-	public void onAnimationFinished(RecyclerView.u holder) {
+	public void onAnimationFinished(RecyclerView.ViewHolder holder) {
 	}
 }
