@@ -197,6 +197,10 @@ public class AppActivityTest {
 		// a show asked for while no ads are bought comes once the purchase is gone
 		D.debug = true;
 		option("tutorialComplete", true);
+		Loop.until(() -> {
+			Loop.idleFor(20);
+			return app.getController().getInterstitialController() != null;
+		});
 		InterstitialController interstitial = app.getController().getInterstitialController();
 		assertFalse(shows(interstitial));
 		StoreBilling.owned.clear();
